@@ -5,10 +5,10 @@ package com.d4p.ypp.util;
  *<p>Description: 本项目链接地址类</p>
  */
 public class HttpURl {
-	public static   String IP = "http://server.example";
-	public static   String HOST = "http://server.example:8080/v-YF3mYj-zh_CN-/yingpapa/";
+	public static   String IP = System.getProperty("ypp.server", "http://server.example");
+	public static   String HOST = System.getProperty("ypp.web", "http://server.example:8080/v-YF3mYj-zh_CN-/yingpapa/");
 	public static   String API_HOST = IP + "/";
-	public static   String JEDIS_URL = "server.example";
+	public static   String JEDIS_URL = System.getProperty("ypp.redis", "server.example");
 	public static   String REG = API_HOST + "app/registerAppUser.do";
 	/**
 	 * 退出登录
