@@ -11,6 +11,8 @@ import com.d4p.ypp.activity.main.MyActivity;
 import com.d4p.ypp.activity.main.MyApp;
 import com.d4p.ypp.activity.main.WebActivity;
 import com.d4p.ypp.activity.main.WelcomeActivity;
+import com.hyphenate.easeui.utils.RequestListener;
+import com.hyphenate.easeui.utils.SPFUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.d4p.ypp.R;
+import com.hyphenate.easeui.utils.RequestListener;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -42,7 +42,7 @@ import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.JedisUtil;
 import com.d4p.ypp.util.PublicMethod;
-import com.d4p.ypp.util.RequestListener;
+import com.hyphenate.easeui.utils.RequestListener;
 import com.d4p.ypp.view.MyWebChromeClient;
 import com.d4p.ypp.view.MyWebViewClient;
 import com.d4p.ypp.view.RedisThread;

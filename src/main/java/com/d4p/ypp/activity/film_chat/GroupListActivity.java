@@ -14,7 +14,7 @@ import com.d4p.ypp.activity.main.MyApp;
 import com.d4p.ypp.adpter.LazyAdapter;
 import com.d4p.ypp.entity.Group;
 import com.d4p.ypp.util.Helper;
-import com.d4p.ypp.util.SPFUtil;
+import com.hyphenate.easeui.utils.SPFUtil;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;

@@ -20,7 +20,7 @@ import com.d4p.ypp.adpter.LazyAdapter;
 import com.d4p.ypp.entity.Users;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.ImageLoader;
-import com.d4p.ypp.util.SPFUtil;
+import com.hyphenate.easeui.utils.SPFUtil;
 
 import java.util.ArrayList;
 

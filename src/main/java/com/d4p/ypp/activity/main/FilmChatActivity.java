@@ -19,7 +19,7 @@ import com.d4p.ypp.activity.film_chat.ChatActivity;
 import com.d4p.ypp.activity.film_chat.IMLeft;
 import com.d4p.ypp.activity.film_chat.NewGroupActivity;
 import com.d4p.ypp.util.Helper;
-import com.d4p.ypp.util.SPFUtil;
+import com.hyphenate.easeui.utils.SPFUtil;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
 import com.zbar.lib.CaptureActivity;

@@ -14,7 +14,7 @@ import com.d4p.ypp.R;
 import com.d4p.ypp.activity.film_chat.ChatActivity;
 import com.d4p.ypp.activity.find.fragment.MovieFansFragment;
 import com.d4p.ypp.activity.find.fragment.MovieFilmFragment;
-import com.d4p.ypp.util.SPFUtil;
+import com.hyphenate.easeui.utils.SPFUtil;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
 

@@ -20,7 +20,7 @@ import com.d4p.ypp.activity.home.fragment.HotShowFragment;
 import com.d4p.ypp.activity.home.fragment.SoonShowFragment;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.PublicMethod;
-import com.d4p.ypp.util.SPFUtil;
+import com.hyphenate.easeui.utils.SPFUtil;
 import com.d4p.ypp.view.PagerSlidingTabStripExtends;
 
 /**

@@ -19,7 +19,7 @@ import com.d4p.ypp.entity.City;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.PublicMethod;
-import com.d4p.ypp.util.RequestListener;
+import com.hyphenate.easeui.utils.RequestListener;
 import com.suse.contact.PinyinUtils;
 import com.suse.contact.SideBar;
 

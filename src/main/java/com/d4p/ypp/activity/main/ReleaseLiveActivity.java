@@ -22,8 +22,8 @@ import com.d4p.ypp.sharesdk.onekeyshare.OnekeyShare;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.PublicMethod;
-import com.d4p.ypp.util.RequestListener;
-import com.d4p.ypp.util.SPFUtil;
+import com.hyphenate.easeui.utils.RequestListener;
+import com.hyphenate.easeui.utils.SPFUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -16,7 +16,7 @@ import com.d4p.ypp.activity.my.LoginActivity;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.PublicMethod;
-import com.d4p.ypp.util.RequestListener;
+import com.hyphenate.easeui.utils.RequestListener;
 import com.hyphenate.easeui.utils.SPFUtil;
 
 import java.io.BufferedReader;

@@ -11,7 +11,7 @@ import com.d4p.ypp.R;
 import com.d4p.ypp.util.CountDownHelper;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
-import com.d4p.ypp.util.RequestListener;
+import com.hyphenate.easeui.utils.RequestListener;
 
 import org.json.JSONObject;
 

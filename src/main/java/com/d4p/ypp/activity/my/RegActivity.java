@@ -14,7 +14,7 @@ import com.d4p.ypp.util.CountDownHelper;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.PublicMethod;
-import com.d4p.ypp.util.RequestListener;
+import com.hyphenate.easeui.utils.RequestListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

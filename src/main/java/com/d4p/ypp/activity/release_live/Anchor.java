@@ -11,7 +11,7 @@ import com.d4p.ypp.activity.film_chat.ChatActivity;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.PublicMethod;
-import com.d4p.ypp.util.RequestListener;
+import com.hyphenate.easeui.utils.RequestListener;
 import com.pili.pldroid.streaming.CameraStreamingManager;
 import com.pili.pldroid.streaming.CameraStreamingSetting;
 import com.pili.pldroid.streaming.StreamingProfile;

@@ -24,7 +24,7 @@ import com.d4p.ypp.entity.Home;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.PublicMethod;
-import com.d4p.ypp.util.RequestListener;
+import com.hyphenate.easeui.utils.RequestListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

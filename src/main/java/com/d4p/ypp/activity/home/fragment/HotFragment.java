@@ -24,7 +24,7 @@ import com.d4p.ypp.util.ClosePullRefresh;
 import com.d4p.ypp.util.GetJsValue;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
-import com.d4p.ypp.util.RequestListener;
+import com.hyphenate.easeui.utils.RequestListener;
 import com.d4p.ypp.view.CircleImageView;
 import com.d4p.ypp.view.ViewPagerIndicator;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -28,7 +28,7 @@ import com.d4p.ypp.entity.Info;
 import com.d4p.ypp.util.GetJsValue;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
-import com.d4p.ypp.util.RequestListener;
+import com.hyphenate.easeui.utils.RequestListener;
 import com.d4p.ypp.view.ListViewMeasure;
 import com.d4p.ypp.view.ViewPagerIndicator;
 

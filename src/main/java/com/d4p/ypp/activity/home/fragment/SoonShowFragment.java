@@ -25,8 +25,8 @@ import com.d4p.ypp.util.ClosePullRefresh;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.PublicMethod;
-import com.d4p.ypp.util.RequestListener;
-import com.d4p.ypp.util.SPFUtil;
+import com.hyphenate.easeui.utils.RequestListener;
+import com.hyphenate.easeui.utils.SPFUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
