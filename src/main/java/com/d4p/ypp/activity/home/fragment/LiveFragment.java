@@ -60,6 +60,8 @@ public class LiveFragment extends Fragment {
      * Cached, so getItem hands back the same instance each time that position is requested.
      */
     HotFragment hot;
+    RecommendFragment star;
+    NewFragment newest;
     AttentionFragment attention;
     //直播列表VP的适配器
     private class MyLivePagerAdapter extends FragmentStatePagerAdapter{
@@ -79,6 +81,20 @@ public class LiveFragment extends Fragment {
                         hot = new HotFragment();
                     }
                     fragment = hot;
+                break;
+
+                case 1:
+                    if (star == null) {
+                        star = new RecommendFragment();
+                    }
+                    fragment = star;
+                break;
+
+                case 2:
+                    if (newest == null) {
+                        newest = new NewFragment();
+                    }
+                    fragment = newest;
                 break;
 
                 case 3:

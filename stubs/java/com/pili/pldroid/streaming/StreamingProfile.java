@@ -1,0 +1,55 @@
+// Stands in for the PLDroid streaming SDK's StreamingProfile: keeps the encoding settings and the
+// stream to publish to, parsed from the stream JSON the server sends.
+package com.pili.pldroid.streaming;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StreamingProfile {
+
+	public enum EncoderRCModes {
+		QUALITY_PRIORITY
+	}
+
+	private int videoQuality;
+	private int audioQuality;
+	private int encodingSizeLevel;
+	private EncoderRCModes rcMode;
+	Stream stream;
+
+	public StreamingProfile setVideoQuality(int quality) {
+		videoQuality = quality;
+		return this;
+	}
+
+	public StreamingProfile setAudioQuality(int quality) {
+		audioQuality = quality;
+		return this;
+	}
+
+	public StreamingProfile setEncodingSizeLevel(int level) {
+		encodingSizeLevel = level;
+		return this;
+	}
+
+	public StreamingProfile setEncoderRCMode(EncoderRCModes mode) {
+		rcMode = mode;
+		return this;
+	}
+
+	public StreamingProfile setStream(Stream stream) {
+		this.stream = stream;
+		return this;
+	}
+
+	/** A stream: its hub, title and publish key and host; the push address is built from them. */
+	public static class Stream {
+		final String publishUrl;
+
+		public Stream(JSONObject json) throws JSONException {
+			String host = json.getJSONObject("hosts").getJSONObject("publish").getString("rtmp");
+			publishUrl = "rtmp://" + host + "/" + json.getString("hub") + "/" + json.getString("title")
+					+ "?key=" + json.getString("publishKey");
+		}
+	}
+}
