@@ -2,6 +2,7 @@ package com.d4p.ypp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.hyphenate.easeui.utils.SPFUtil;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -78,7 +80,20 @@ public final class Env {
 		}
 	}
 
+	/** Registers a new account (password 123456) on the server and logs this device in with it, as loginAs does; the new userId. */
+	public static String newUser(String phone, String nikName, String sex) {
+		try {
+			post("wp/userOperation.do", "method=smsValidate&phoneNumber=" + phone);
+			post("app/registerAppUser.do", "phoneNumber=" + phone + "&smsCode=" + Backend.smsCode(phone) + "&passWord="
+					+ Helper.createMD5("123456") + "&nikName=" + java.net.URLEncoder.encode(nikName, "UTF-8") + "&sex=" + java.net.URLEncoder.encode(sex, "UTF-8"));
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+		return loginAs(phone);
+	}
+
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		Backend.base();
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
@@ -90,6 +105,13 @@ public final class Env {
 	public static String nextStarted() {
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+	}
+
+	/** The message of the latest dialog shown (Helper's text and confirm dialogs), or "" if none shows. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.text);
+		return text == null ? "" : text.getText().toString();
 	}
 
 	/** All texts shown in a view tree, one string. */
