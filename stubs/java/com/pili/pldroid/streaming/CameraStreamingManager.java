@@ -92,10 +92,12 @@ public class CameraStreamingManager {
 
 	public void switchCamera(CameraStreamingSetting.CAMERA_FACING_ID facing) {
 		cameraFacing = facing;
+		Log.i("CameraStreamingManager", "camera " + facing);
 	}
 
 	public void setVideoFilterType(CameraStreamingSetting.VIDEO_FILTER_TYPE type) {
 		videoFilter = type;
+		Log.i("CameraStreamingManager", "filter " + type);
 	}
 
 	private void tell(final int state) {

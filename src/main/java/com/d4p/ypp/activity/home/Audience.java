@@ -177,7 +177,7 @@ public class Audience implements View.OnClickListener,View.OnTouchListener{
 				context.chatFragment.inputMenu.setVisibility(View.INVISIBLE);
 				//隐藏键盘
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		});
 		btn_continuity_send_gift.setOnTouchListener(this);

@@ -1,0 +1,113 @@
+package com.d4p.ypp.rules;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import com.d4p.ypp.AppRunner;
+import com.d4p.ypp.Env;
+import com.d4p.ypp.R;
+import com.d4p.ypp.activity.film_chat.ChatActivity;
+import com.d4p.ypp.entity.Users;
+import com.d4p.ypp.jobs.LiveRoomTest;
+import com.d4p.ypp.util.GetJsValue;
+import com.d4p.ypp.util.HttpURl;
+import com.hyphenate.easeui.utils.SPFUtil;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import redis.clients.jedis.Jedis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** ChatActivity's rules for what the room's Redis channel brings: combo gifts merged per sender and gift; the member list with the anchor first. */
+@RunWith(AppRunner.class)
+public class RoomRulesTest {
+	private ActivityController<ChatActivity> open;
+
+	@After
+	public void leave() {
+		open.pause().stop().destroy();
+	}
+
+	/** Seed user 2 enters seed user 1's live room as a channel tap does (GetJsValue.audience). */
+	ChatActivity watch(String room) {
+		Env.loginAs("13800000002");
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		new GetJsValue(list).audience(list, "rtmp://127.0.0.1/ypp/100001", room);
+		Intent[] next = new Intent[1];
+		Env.waitFor("the room", () -> (next[0] = shadowOf(Env.app()).getNextStartedActivity()) != null);
+		long listening = LiveRoomTest.listeners(room);
+		open = Robolectric.buildActivity(ChatActivity.class, next[0]).setup();
+		Env.waitFor("the room's Redis channel", () -> LiveRoomTest.listeners(room) > listening);
+		return open.get();
+	}
+
+	static void comboGift(String room, String sender, String gift) {
+		try (Jedis redis = new Jedis(HttpURl.JEDIS_URL, 6379)) {
+			redis.publish(room, "{\"tag\":\"showGiftAnimation\",\"json\":{\"giftId\":\"1\",\"giftName\":\"" + gift + "\",\"name\":\"" + sender
+					+ "\",\"repeating\":\"1\",\"count\":1,\"brilliant\":\"7\",\"giftAnimationTime\":\"0\"}}");
+		}
+	}
+
+	static String text(ChatActivity chat, int id) {
+		return ((TextView) chat.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theSameSendersSameComboGiftIsMergedIntoOneBanner() throws Exception {
+		String room = LiveRoomTest.anchorGoesLive();
+		ChatActivity chat = watch(room);
+		comboGift(room, "甲", "鲜花");
+		comboGift(room, "甲", "鲜花");
+		Env.waitFor("the banner counting to 2", () -> text(chat, R.id.text_animation1).equals("X2"));
+		assertEquals("甲", text(chat, R.id.text_user_name1));
+		assertEquals("送一鲜花", text(chat, R.id.text_gift_name1));
+		assertNotEquals(View.VISIBLE, chat.findViewById(R.id.animation_layout2).getVisibility());
+	}
+
+	@Test
+	public void anotherComboGiftOfTheSameSenderGetsItsOwnBanner() throws Exception {
+		String room = LiveRoomTest.anchorGoesLive();
+		ChatActivity chat = watch(room);
+		comboGift(room, "甲", "鲜花");
+		comboGift(room, "甲", "啤酒");
+		Env.waitFor("the second banner", () -> text(chat, R.id.text_gift_name2).equals("送一啤酒"));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.animation_layout2).getVisibility());
+		assertEquals("送一鲜花", text(chat, R.id.text_gift_name1));
+		assertEquals("7", text(chat, R.id.text_shadow_drill));
+	}
+
+	@Test
+	public void theMemberListShowsTheViewersWithTheAnchorApart() throws Exception {
+		String room = LiveRoomTest.anchorGoesLive();
+		ChatActivity chat = watch(room);
+		Gallery gallery = (Gallery) chat.findViewById(R.id.gallery);
+		Env.post("huanXinGroup/addGroupUser.do", "groupId=" + room + "&userId=100003");
+		Env.waitFor("two viewers", () -> text(chat, R.id.text_count_num).equals("直播Live\n2"));
+		assertEquals("100002 100003 ", viewers(gallery));
+		String diamonds = Env.post("userInfos/findUserInfos.do", "userId=100001").getJSONObject("result").getString("brilliant");
+		assertEquals(diamonds, text(chat, R.id.text_shadow_drill));
+		assertEquals("100001", new JSONArray(SPFUtil.getValue(chat, "D4P", "liveGroupUser", "")).getJSONObject(0).getString("userId"));
+
+		Env.post("huanXinGroup/deleteGroupUser.do", "userId=100003" + room);
+		Env.waitFor("one viewer", () -> text(chat, R.id.text_count_num).equals("直播Live\n1"));
+		assertEquals("100002 ", viewers(gallery));
+	}
+
+	static String viewers(Gallery gallery) {
+		String ids = "";
+		for (int i = 0; i < gallery.getAdapter().getCount(); i++)
+			ids += ((Users) gallery.getAdapter().getView(i, null, gallery).getTag()).getUserId() + " ";
+		return ids;
+	}
+}
