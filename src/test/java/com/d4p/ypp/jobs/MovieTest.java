@@ -1,0 +1,184 @@
+package com.d4p.ypp.jobs;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.d4p.ypp.AppRunner;
+import com.d4p.ypp.Env;
+import com.d4p.ypp.R;
+import com.d4p.ypp.activity.home.fragment.HotShowFragment;
+import com.d4p.ypp.activity.home.fragment.SoonShowFragment;
+import com.d4p.ypp.activity.main.MovieActivity;
+import com.d4p.ypp.activity.main.MovieCitySelectActivity;
+import com.d4p.ypp.activity.main.WebActivity;
+import com.d4p.ypp.backend.Backend;
+import com.d4p.ypp.entity.City;
+import com.d4p.ypp.util.HttpURl;
+import com.hyphenate.easeui.utils.SPFUtil;
+import com.suse.contact.SideBar;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 12: movies now showing and coming soon, like/unlike, detail and meet-up pages. Job 13: cinemas by city. */
+@RunWith(AppRunner.class)
+public class MovieTest {
+
+	/** The server's like count of a movie, as the list request answers it. */
+	static int likes(String movieId, String isShow) {
+		try {
+			JSONArray movies = Env.post("homepage/movieList.do", "pageIndex=1&pageSize=20&isShow=" + isShow).getJSONObject("data").getJSONArray("movietList");
+			for (int i = 0; i < movies.length(); i++) {
+				if (movies.getJSONObject(i).getString("movieId").equals(movieId)) {
+					return movies.getJSONObject(i).getInt("likes");
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		throw new AssertionError(movieId);
+	}
+
+	static ListView list(Fragment page, int id, String shows) {
+		ListView list = (ListView) page.getView().findViewById(id).findViewById(android.R.id.list);
+		Env.waitFor(shows, () -> Env.texts(list).contains(shows));
+		return list;
+	}
+
+	/** The row of the list showing that text, as laid out on screen. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Env.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + Env.texts(list));
+	}
+
+	static void tapRow(ListView list, View row) {
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	/** Likes the row's movie, then takes the like back: the count shown and the server's count follow. */
+	static void likeAndUnlike(View row, int button, int count, String movieId, String isShow) {
+		int before = likes(movieId, isShow);
+		row.findViewById(button).performClick();
+		assertEquals("" + (before + 1), ((TextView) row.findViewById(count)).getText().toString());
+		Env.waitFor("the server to count the like", () -> likes(movieId, isShow) == before + 1);
+		row.findViewById(button).performClick();
+		assertEquals("" + before, ((TextView) row.findViewById(count)).getText().toString());
+		Env.waitFor("the server to drop the like", () -> likes(movieId, isShow) == before);
+	}
+
+	/** Opens the web page the app started next, as Android would, and gives back the URL its WebView loaded. */
+	static String nextPage() {
+		Intent next = shadowOf(Env.app()).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+		WebActivity web = Env.start(WebActivity.class, next);
+		return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	static MovieActivity openMovies(String me) {
+		for (String movie : Arrays.asList("m1", "m6")) {
+			Env.post("likes/cancelLikeMovie.do", "userId=" + me + "&movieId=" + movie);
+		}
+		MovieActivity movies = Env.start(MovieActivity.class);
+		Env.waitFor("the loading dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+		return movies;
+	}
+
+	@Test
+	public void nowShowingLikesAndOpensDetailAndMeetUpPages() {
+		String me = Env.loginAs("13800000002");
+		MovieActivity movies = openMovies(me);
+		HotShowFragment nowShowing = (HotShowFragment) movies.getSupportFragmentManager().getFragments().get(0);
+		ListView list = list(nowShowing, R.id.listview_refresh, "星际归途");
+		assertFalse(Env.texts(list).contains("雪山救援"));
+		View row = row(list, "星际归途");
+		likeAndUnlike(row, R.id.ll_movie_zan, R.id.tv_movie_zan, "m1", "1");
+
+		tapRow(list, row);
+		assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m1&cityId=&isWho=android&movieName=星际归途", nextPage());
+		row.findViewById(R.id.tv_startwith).performClick();
+		assertEquals(HttpURl.HOST + "indexYueYing.w?userId=" + me + "&movieId=m1&cityId=&contextFlag=1&isWho=android&movieName=星际归途&movieImage="
+				+ Backend.base() + "img/movie1.png", nextPage());
+	}
+
+	@Test
+	public void comingSoonLikesAndOpensDetailPage() {
+		String me = Env.loginAs("13800000002");
+		MovieActivity movies = openMovies(me);
+		((ViewGroup) movies.findViewById(R.id.pst_tab)).getChildAt(1).performClick();
+		SoonShowFragment soon = (SoonShowFragment) movies.getSupportFragmentManager().getFragments().get(1);
+		ListView list = list(soon, R.id.listview_soon_refresh, "雪山救援");
+		assertFalse(Env.texts(list).contains("星际归途"));
+		View row = row(list, "雪山救援");
+		likeAndUnlike(row, R.id.ll_soon_zan, R.id.tv_soon_movie_zan, "m6", "2");
+
+		tapRow(list, row);
+		String page = nextPage();
+		assertTrue(page, page.startsWith(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m6&") && page.endsWith("&isWho=android&movieName=雪山救援"));
+	}
+
+	@Test
+	public void citiesSortedByPinyinWithSideBarOpenTheirCinemas() {
+		String me = Env.loginAs("13800000002");
+		SPFUtil.putValue(Env.app(), "D4P", "location", "30.66,104.07");
+		MovieActivity movies = Env.start(MovieActivity.class);
+		movies.findViewById(R.id.tv_nearby).performClick();
+		String cinemas = HttpURl.HOST + "indexCinemaList.w?userId=" + me + "&cityId=%s&contextFlag=2&movieName=电影列表&longitude=104.07&latitude=30.66&isWho=android";
+		assertEquals(String.format(cinemas, ""), nextPage());
+
+		movies.findViewById(R.id.tv_city).performClick();
+		Intent pick = shadowOf(Env.app()).getNextStartedActivity();
+		assertEquals(MovieCitySelectActivity.class.getName(), pick.getComponent().getClassName());
+		MovieCitySelectActivity cities = Env.start(MovieCitySelectActivity.class, pick);
+		ListView list = (ListView) cities.findViewById(R.id.country_lvcountry);
+		Env.waitFor("the cities", () -> list.getAdapter() != null);
+		StringBuilder rows = new StringBuilder();
+		int hangzhou = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.append(Env.texts(list.getAdapter().getView(i, null, list)));
+			hangzhou = "杭州".equals(((City) list.getAdapter().getItem(i)).getCityName()) ? i : hangzhou;
+		}
+		assertEquals(12, list.getAdapter().getCount());
+		// each letter heads its first city only; where 重庆 and 长沙 go depends on pinyin4j's first reading of 重 and 长
+		assertTrue(rows.toString(), rows.toString().startsWith("B\n北京\nC\n成都\n")
+				&& rows.toString().contains("\nG\n广州\nH\n杭州\nN\n南京\nS\n上海\n深圳\nT\n天津\nW\n武汉\nX\n西安\n"));
+
+		touch(cities.findViewById(R.id.sidebar), "H");
+		int h = hangzhou;
+		Env.waitFor("the list to jump to H", () -> list.getFirstVisiblePosition() == h);
+		touch(cities.findViewById(R.id.sidebar), "A");
+		assertEquals(h, list.getFirstVisiblePosition());
+
+		tapRow(list, row(list, "杭州"));
+		assertTrue(cities.isFinishing());
+		assertEquals(String.format(cinemas, "16"), nextPage());
+	}
+
+	/** A finger on the side bar's letter, then lifted. */
+	static void touch(View bar, String letter) {
+		float y = (Arrays.asList(SideBar.letters).indexOf(letter) + 0.5f) * bar.getHeight() / SideBar.letters.length;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+		Env.advance(100);
+	}
+}
