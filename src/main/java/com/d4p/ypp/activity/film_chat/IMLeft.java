@@ -109,7 +109,7 @@ public class IMLeft extends Fragment implements View.OnClickListener {
 				// filed under it, and the list stays put.
 				int position = sortadapter.getPositionForSelection(s.charAt(0));
 				if (position != -1) {
-					listView.setSelection(position);
+					listView.setSelection(position + listView.getHeaderViewsCount());
 				}
 			}
 		});
