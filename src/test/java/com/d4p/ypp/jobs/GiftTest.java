@@ -41,6 +41,8 @@ public class GiftTest {
 		GridView grid = (GridView) chat.findViewById(R.id.grid_gift);
 		View send = chat.findViewById(R.id.btn_send);
 
+		// The room loads its gifts as it opens (their count fixes the grid's height); a panel opened before keeps no gifts.
+		Env.waitFor("the gifts to load", () -> grid.getLayoutParams().height > 0);
 		chat.chatFragment.getView().findViewById(R.id.btn_gift).performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		Env.waitFor("the gifts", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);

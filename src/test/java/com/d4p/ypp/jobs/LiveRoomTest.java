@@ -115,6 +115,7 @@ public class LiveRoomTest {
 	@Test
 	public void aViewerFollowsReportsAndSendsHearts() throws Exception {
 		String room = anchorGoesLive();
+		Env.post("channellistAttention/deleteChannellistAttention.do", "zuserId=100001&guserId=100002");
 		ActivityController<ChatActivity> c = enterRoom(room);
 		ChatActivity chat = c.get();
 		TextView follow = (TextView) chat.findViewById(R.id.btn_follows);
