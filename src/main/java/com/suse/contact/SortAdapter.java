@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +13,7 @@ import com.DorreFen.NetworkImageSet;
 import com.d4p.ypp.R;
 import com.d4p.ypp.activity.film_chat.ChatActivity;
 import com.d4p.ypp.activity.main.MyApp;
+import com.d4p.ypp.adpter.LazyAdapter;
 import com.d4p.ypp.entity.Users;
 import com.hyphenate.easeui.utils.SPFUtil;
 
@@ -24,13 +23,14 @@ import java.util.ArrayList;
  * 按首字母分组的好友列表（列表需已按 PinyinComparator 排好序），每组第一行显示字母。
  * mode 1：通讯录，点击好友进入私聊；mode 2：创建群聊，点击勾选或取消（Users.isCheck 为 1 表示选中）。
  */
-public class SortAdapter extends BaseAdapter {
+public class SortAdapter extends LazyAdapter {
 	private Context context;
 	private ArrayList<Users> list;
 	private int mode;
 	private Fragment fragment;
 
 	public SortAdapter(Context context, ArrayList<Users> list, int mode, Fragment fragment) {
+		super(context, list);
 		this.context = context;
 		this.list = list;
 		this.mode = mode;
@@ -38,22 +38,7 @@ public class SortAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View layoutView(ArrayList<?> data, int position, View convertView) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.sort_item, null);
 		}
