@@ -9,11 +9,9 @@ public abstract class Platform {
 
 	public abstract void share(ShareParams params, PlatformActionListener listener);
 
+	/** What to share; no platform exists here to read it, so it is not kept. */
 	public static class ShareParams {
-		public final HashMap<String, Object> params;
-
 		public ShareParams(HashMap<String, Object> params) {
-			this.params = new HashMap<String, Object>(params);
 		}
 	}
 }

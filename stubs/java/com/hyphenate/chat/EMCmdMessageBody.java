@@ -11,9 +11,4 @@ public class EMCmdMessageBody extends EMMessageBody {
 	public String action() {
 		return action;
 	}
-
-	@Override
-	public String toString() {
-		return "cmd:\"" + action + "\"";
-	}
 }

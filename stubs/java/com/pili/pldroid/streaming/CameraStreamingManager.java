@@ -1,6 +1,7 @@
 // Stands in for the PLDroid streaming SDK's CameraStreamingManager: there is no camera and no RTMP
-// server here, so it keeps its settings and reports states to its listener on the main thread:
-// READY (1) once prepared and resumed, STREAMING (3) when streaming starts.
+// server here, so it logs camera and filter changes and the stream it would push to, and reports
+// states to its listener on the main thread: READY (1) once prepared and resumed, STREAMING (3)
+// when streaming starts.
 package com.pili.pldroid.streaming;
 
 import android.content.Context;
@@ -27,30 +28,17 @@ public class CameraStreamingManager {
 	private static final int STREAMING = 3;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final Context context;
-	private final AspectFrameLayout previewLayout;
-	private final GLSurfaceView previewView;
-	private final EncodingType encodingType;
-	private CameraStreamingSetting setting;
 	private StreamingProfile profile;
 	private StreamingStateListener listener;
-	private CameraStreamingSetting.CAMERA_FACING_ID cameraFacing;
-	private CameraStreamingSetting.VIDEO_FILTER_TYPE videoFilter;
 	private boolean prepared;
 	private boolean resumed;
-	private volatile boolean streaming;
+	private boolean streaming;
 
 	public CameraStreamingManager(Context context, AspectFrameLayout layout, GLSurfaceView view, EncodingType type) {
-		this.context = context;
-		previewLayout = layout;
-		previewView = view;
-		encodingType = type;
 	}
 
 	public synchronized boolean prepare(CameraStreamingSetting setting, StreamingProfile profile) {
-		this.setting = setting;
 		this.profile = profile;
-		videoFilter = setting.videoFilter;
 		prepared = true;
 		if (resumed) {
 			tell(READY);
@@ -86,17 +74,11 @@ public class CameraStreamingManager {
 		return true;
 	}
 
-	public boolean isStreaming() {
-		return streaming;
-	}
-
 	public void switchCamera(CameraStreamingSetting.CAMERA_FACING_ID facing) {
-		cameraFacing = facing;
 		Log.i("CameraStreamingManager", "camera " + facing);
 	}
 
 	public void setVideoFilterType(CameraStreamingSetting.VIDEO_FILTER_TYPE type) {
-		videoFilter = type;
 		Log.i("CameraStreamingManager", "filter " + type);
 	}
 

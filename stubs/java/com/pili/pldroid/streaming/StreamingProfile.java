@@ -1,5 +1,5 @@
-// Stands in for the PLDroid streaming SDK's StreamingProfile: keeps the encoding settings and the
-// stream to publish to, parsed from the stream JSON the server sends.
+// Stands in for the PLDroid streaming SDK's StreamingProfile: keeps the stream to publish to, parsed
+// from the stream JSON the server sends. Nothing is encoded here, so the encoding settings are not kept.
 package com.pili.pldroid.streaming;
 
 import org.json.JSONException;
@@ -11,29 +11,21 @@ public class StreamingProfile {
 		QUALITY_PRIORITY
 	}
 
-	private int videoQuality;
-	private int audioQuality;
-	private int encodingSizeLevel;
-	private EncoderRCModes rcMode;
 	Stream stream;
 
 	public StreamingProfile setVideoQuality(int quality) {
-		videoQuality = quality;
 		return this;
 	}
 
 	public StreamingProfile setAudioQuality(int quality) {
-		audioQuality = quality;
 		return this;
 	}
 
 	public StreamingProfile setEncodingSizeLevel(int level) {
-		encodingSizeLevel = level;
 		return this;
 	}
 
 	public StreamingProfile setEncoderRCMode(EncoderRCModes mode) {
-		rcMode = mode;
 		return this;
 	}
 

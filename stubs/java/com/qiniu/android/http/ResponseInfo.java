@@ -15,9 +15,4 @@ public class ResponseInfo {
 	public boolean isOK() {
 		return statusCode == 200 && error == null;
 	}
-
-	@Override
-	public String toString() {
-		return "{statusCode:" + statusCode + ", error:" + error + "}";
-	}
 }

@@ -1,6 +1,6 @@
 // Stands in for the PLDroid player's PLVideoView: decoding and rendering a live stream is not
-// possible here, so it is a plain black view that keeps its options, listeners and path and
-// records start, pause and stopPlayback.
+// possible here, so it is a plain black view that keeps its path and records start, pause and
+// stopPlayback. Nothing plays, so its options and listeners are taken and not kept.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
@@ -12,17 +12,9 @@ import com.pili.pldroid.player.PLMediaPlayer;
 
 public class PLVideoView extends View {
 
-	private AVOptions options;
 	private View bufferingIndicator;
-	private int aspectRatio;
 	private String path;
 	private boolean playing;
-	private PLMediaPlayer.OnInfoListener onInfo;
-	private PLMediaPlayer.OnErrorListener onError;
-	private PLMediaPlayer.OnCompletionListener onCompletion;
-	private PLMediaPlayer.OnBufferingUpdateListener onBufferingUpdate;
-	private PLMediaPlayer.OnSeekCompleteListener onSeekComplete;
-	private PLMediaPlayer.OnVideoSizeChangedListener onVideoSizeChanged;
 
 	public PLVideoView(Context context) {
 		this(context, null);
@@ -34,7 +26,6 @@ public class PLVideoView extends View {
 	}
 
 	public void setAVOptions(AVOptions options) {
-		this.options = options;
 	}
 
 	public void setBufferingIndicator(View view) {
@@ -42,31 +33,24 @@ public class PLVideoView extends View {
 	}
 
 	public void setDisplayAspectRatio(int ratio) {
-		aspectRatio = ratio;
 	}
 
 	public void setOnInfoListener(PLMediaPlayer.OnInfoListener l) {
-		onInfo = l;
 	}
 
 	public void setOnErrorListener(PLMediaPlayer.OnErrorListener l) {
-		onError = l;
 	}
 
 	public void setOnCompletionListener(PLMediaPlayer.OnCompletionListener l) {
-		onCompletion = l;
 	}
 
 	public void setOnBufferingUpdateListener(PLMediaPlayer.OnBufferingUpdateListener l) {
-		onBufferingUpdate = l;
 	}
 
 	public void setOnSeekCompleteListener(PLMediaPlayer.OnSeekCompleteListener l) {
-		onSeekComplete = l;
 	}
 
 	public void setOnVideoSizeChangedListener(PLMediaPlayer.OnVideoSizeChangedListener l) {
-		onVideoSizeChanged = l;
 	}
 
 	public void setVideoPath(String path) {

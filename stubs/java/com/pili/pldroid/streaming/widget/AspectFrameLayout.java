@@ -1,5 +1,5 @@
-// Stands in for the PLDroid streaming SDK's AspectFrameLayout: the camera preview's frame, keeping
-// its show mode.
+// Stands in for the PLDroid streaming SDK's AspectFrameLayout: the camera preview's frame. There is
+// no preview here, so the show mode is not kept.
 package com.pili.pldroid.streaming.widget;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ public class AspectFrameLayout extends FrameLayout {
 		REAL, FULL
 	}
 
-	private SHOW_MODE showMode = SHOW_MODE.REAL;
-
 	public AspectFrameLayout(Context context) {
 		super(context);
 	}
@@ -23,6 +21,5 @@ public class AspectFrameLayout extends FrameLayout {
 	}
 
 	public void setShowMode(SHOW_MODE mode) {
-		showMode = mode;
 	}
 }
