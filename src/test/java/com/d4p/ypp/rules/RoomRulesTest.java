@@ -49,7 +49,11 @@ public class RoomRulesTest {
 		long listening = LiveRoomTest.listeners(room);
 		open = Robolectric.buildActivity(ChatActivity.class, next[0]).setup();
 		Env.waitFor("the room's Redis channel", () -> LiveRoomTest.listeners(room) > listening);
-		return open.get();
+		ChatActivity chat = open.get();
+		// The room's own loads (the member list, the join and its Redis message) land before a test publishes, so none overwrites what it brings.
+		Env.waitFor("the room's members", () -> ((Gallery) chat.findViewById(R.id.gallery)).getAdapter() != null
+				&& Env.post("huanXinGroup/findGroupUser.do", "groupId=" + room).toString().contains("100002"));
+		return chat;
 	}
 
 	static void comboGift(String room, String sender, String gift) {
