@@ -8,7 +8,6 @@ import android.widget.TextView;
  */
 public class CountDownHelper {
 	private TextView button;
-	private String defaultText;
 	private CountDownTimer timer;
 	private OnFinishListener listener;
 
@@ -24,7 +23,6 @@ public class CountDownHelper {
 	 */
 	public CountDownHelper(TextView button, String defaultText, int max, int interval) {
 		this.button = button;
-		this.defaultText = defaultText;
 		timer = new CountDownTimer(max * 1000, interval * 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {

@@ -7,22 +7,19 @@ import android.view.View;
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
- * 一键分享：收集分享内容，show 时打开经典主题的平台列表
+ * 一键分享：收集分享内容，show 时打开经典主题的平台列表（总是列出平台，静默、指定平台和SSO设置不保留）
  */
 public class OnekeyShare {
 
 	private final OnekeyShareThemeImpl impl = new OnekeyShareThemeImpl();
 
 	public void setSilent(boolean silent) {
-		impl.silent = silent;
 	}
 
 	public void setPlatform(String platform) {
-		impl.platform = platform;
 	}
 
 	public void disableSSOWhenAuthorize() {
-		impl.disableSSO = true;
 	}
 
 	public void setTitle(String title) {

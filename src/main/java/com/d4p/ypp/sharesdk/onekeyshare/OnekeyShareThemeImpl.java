@@ -20,9 +20,6 @@ public class OnekeyShareThemeImpl {
 	public final HashMap<String, Object> params = new HashMap<String, Object>();
 	public final ArrayList<CustomerLogo> customerLogos = new ArrayList<CustomerLogo>();
 	public PlatformActionListener callback;
-	public boolean silent;
-	public boolean disableSSO;
-	public String platform;
 
 	public void show(Context context) {
 		PlatformPage page;
