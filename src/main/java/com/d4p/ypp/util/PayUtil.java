@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * 网页 filmPay 的影片支付：支付宝（zfbPay）或银币（ybPay）。
- * 网页在 JS 线程调用，请求都放到主线程发出。
+ * 网页在 JS 线程调用，请求都放到主线程发出。alipay 也用于充值。
  */
 public class PayUtil {
 
@@ -29,7 +29,12 @@ public class PayUtil {
 							@Override
 							public void onComplete(JSONObject response) {
 								try {
-									alipay(response.getString("orderInfo"), activity);
+									alipay(response.getString("orderInfo"), activity, new AlipayResult() {
+										@Override
+										public void paid(boolean ok) {
+											Helper.showToast(activity, ok ? "支付成功" : "支付未完成");
+										}
+									});
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -75,21 +80,21 @@ public class PayUtil {
 		return "userId=" + PublicMethod.getUserId(activity) + "&payJson=" + payJson;
 	}
 
+	public interface AlipayResult {
+		void paid(boolean ok);
+	}
+
 	/**
-	 * 支付宝支付需在子线程调用，结果 resultStatus={9000} 表示支付成功
+	 * 支付宝支付需在子线程调用，结果 resultStatus={9000} 表示支付成功；结果在主线程交给 result
 	 */
-	private static void alipay(final String orderInfo, final Activity activity) {
+	public static void alipay(final String orderInfo, final Activity activity, final AlipayResult result) {
 		new Thread() {
 			public void run() {
-				final String result = new PayTask(activity).pay(orderInfo, true);
+				final boolean ok = new PayTask(activity).pay(orderInfo, true).contains("resultStatus={9000}");
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (result.contains("resultStatus={9000}")) {
-							Helper.showToast(activity, "支付成功");
-						} else {
-							Helper.showToast(activity, "支付未完成");
-						}
+						result.paid(ok);
 					}
 				});
 			}

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.d4p.ypp.R;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
+import com.d4p.ypp.util.PayUtil;
 import com.d4p.ypp.util.PublicMethod;
 import com.hyphenate.easeui.utils.RequestListener;
 
@@ -49,7 +49,18 @@ public class RechargeActivity extends Activity {
 			@Override
 			public void onComplete(JSONObject result) {
 				try {
-					pay(result.getString("orderInfo"));
+					PayUtil.alipay(result.getString("orderInfo"), RechargeActivity.this, new PayUtil.AlipayResult() {
+						@Override
+						public void paid(boolean ok) {
+							if (ok) {
+								Helper.showToast(RechargeActivity.this, "充值成功");
+								setResult(2);
+								finish();
+							} else {
+								Helper.showToast(RechargeActivity.this, "支付未完成，充值失败");
+							}
+						}
+					});
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -60,28 +71,5 @@ public class RechargeActivity extends Activity {
 
 			}
 		});
-	}
-
-	/**
-	 * 支付宝支付要在子线程里调用
-	 */
-	private void pay(final String orderInfo) {
-		new Thread() {
-			public void run() {
-				final String result = new PayTask(RechargeActivity.this).pay(orderInfo, true);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (result.contains("resultStatus={9000}")) {
-							Helper.showToast(RechargeActivity.this, "充值成功");
-							setResult(2);
-							finish();
-						} else {
-							Helper.showToast(RechargeActivity.this, "支付未完成，充值失败");
-						}
-					}
-				});
-			}
-		}.start();
 	}
 }
