@@ -70,10 +70,11 @@ public class PublicMethod {
 			return;
 		}
 		SPFUtil.putValue(context, "D4P", "location", location.getLatitude() + "," + location.getLongitude());
-		if (getUserId(context).length() == 0) {
+		String userId = getUserId(context);
+		if (userId.length() == 0) {
 			return;
 		}
-		String params = "userId=" + getUserId(context) + "&longitude=" + location.getLongitude()
+		String params = "userId=" + userId + "&longitude=" + location.getLongitude()
 				+ "&latitude=" + location.getLatitude();
 		Helper.postJsonRequest(context, HttpURl.SAVE_LOCATION, params, false, "", new RequestListener() {
 			@Override

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.d4p.ypp.R;
 import com.d4p.ypp.util.Helper;
+import com.d4p.ypp.util.PublicMethod;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.utils.SPFUtil;
@@ -34,7 +35,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 用登录时保存的userId和huanxinCode登录聊天服务器
 	 */
 	private void loginIM() {
-		String userId = SPFUtil.getValue(this, "D4P", "userId", "");
+		String userId = PublicMethod.getUserId(this);
 		String huanxinCode = SPFUtil.getValue(this, "D4P", "huanxinCode", "");
 		EMClient.getInstance().login(userId, huanxinCode, new EMCallBack() {
 			@Override
