@@ -2,11 +2,9 @@ package com.d4p.ypp;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,12 +24,12 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (README): Robolectric as the host. It brings the app up as Android would (the Application
- * from the manifest, then the launcher activity), follows each activity the app starts, prints each
- * screen (activity and visible texts) to target/screens.txt and saves a picture of the last one.
- * Run by start.sh, not by the test run.
+ * The start (README): Robolectric as the host, the device AppRunner makes for the tests. It brings the
+ * app up as Android would (the Application from the manifest, then the launcher activity), follows
+ * each activity the app starts, prints each screen (activity and visible texts) to target/screens.txt
+ * and saves a picture of the last one. Run by start.sh, not by the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
@@ -40,8 +37,6 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// As on every device since API 14, background data is on (Helper.isNetwork asks).
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity current = null;
 		try (PrintWriter out = new PrintWriter(System.getProperty("ypp.screens", "target/screens.txt"), "UTF-8")) {
