@@ -67,6 +67,15 @@ public final class Env {
 		}
 	}
 
+	/** The server's record of a user, as findUserInfos answers it. */
+	public static JSONObject user(String userId) {
+		try {
+			return post("userInfos/findUserInfos.do", "userId=" + userId).getJSONObject("result");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Logs this device in on the server with a seed account (password 123456) and keeps userId and huanxinCode as the app does. */
 	public static String loginAs(String phone) {
 		JSONObject answer = post("app/updatePhoneCode.do", "phoneNumber=" + phone + "&passWord=" + Helper.createMD5("123456")

@@ -119,7 +119,7 @@ public class AccountTest {
 		assertTrue(screen.isFinishing());
 
 		String userId = login("13900000301", "123456").getString("userId");
-		JSONObject user = Env.post("userInfos/findUserInfos.do", "userId=" + userId).getJSONObject("result");
+		JSONObject user = Env.user(userId);
 		assertEquals("新影迷", user.getString("nikName"));
 		assertEquals("女", user.getString("sex"));
 	}

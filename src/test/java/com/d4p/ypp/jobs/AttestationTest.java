@@ -48,11 +48,11 @@ public class AttestationTest {
 		refused(a, "请上传手持身份证");
 		photo(a, R.id.iv_card_self, "手持身份证", Color.BLUE);
 		refused(a, "请填写认证描述");
-		assertEquals("", Env.post("userInfos/findUserInfos.do", "userId=" + me).getJSONObject("result").getString("authentication"));
+		assertEquals("", Env.user(me).getString("authentication"));
 		((EditText) a.findViewById(R.id.et_card_attestation)).setText("本人认证");
 		a.findViewById(R.id.btn_commit).performClick();
 		Env.waitFor("the answer", a::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", Env.post("userInfos/findUserInfos.do", "userId=" + me).getJSONObject("result").getString("authentication"));
+		assertEquals("1", Env.user(me).getString("authentication"));
 	}
 }

@@ -100,7 +100,7 @@ public class AvatarTest {
 		drag(box, 260, 160);
 		crop(my, zoom);
 		Env.waitFor("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject u = Env.post("userInfos/findUserInfos.do", "userId=" + me).getJSONObject("result");
+		JSONObject u = Env.user(me);
 		String head = u.getString("headImage"), small = u.getString("smallHeadImage");
 		assertTrue(head.startsWith(HttpURl.API_HOST + "files/" + me));
 		Bitmap original = served(head), copy = served(small);

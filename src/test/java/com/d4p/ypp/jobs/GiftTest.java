@@ -21,10 +21,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(AppRunner.class)
 public class GiftTest {
 
-	static int coins() throws Exception {
-		return Env.post("userInfos/findUserInfos.do", "userId=100002").getJSONObject("result").getInt("coin");
-	}
-
 	static void pick(GridView grid, int position) {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
@@ -34,7 +30,7 @@ public class GiftTest {
 		String room = LiveRoomTest.anchorGoesLive();
 		ActivityController<ChatActivity> c = LiveRoomTest.enterRoom(room);
 		ChatActivity chat = c.get();
-		int coins = coins();
+		int coins = Env.user("100002").getInt("coin");
 		TextView money = (TextView) chat.findViewById(R.id.text_money);
 		assertEquals("" + coins, money.getText().toString());
 		View panel = chat.findViewById(R.id.layout_gift);
@@ -54,10 +50,10 @@ public class GiftTest {
 		send.performClick();
 		Env.waitFor("the panel to close", () -> panel.getVisibility() == View.GONE);
 		assertEquals("" + (coins - 100), money.getText().toString());
-		assertEquals(coins - 100, coins());
+		assertEquals(coins - 100, Env.user("100002").getInt("coin"));
 		View full = chat.findViewById(R.id.relative_gif);
 		Env.waitFor("the full-screen gift", () -> Env.texts(full).contains("阿飞送一钻戒"));
-		String diamonds = Env.post("userInfos/findUserInfos.do", "userId=100001").getJSONObject("result").getString("brilliant");
+		String diamonds = Env.user("100001").getString("brilliant");
 		assertEquals(diamonds, ((TextView) chat.findViewById(R.id.text_shadow_drill)).getText().toString());
 
 		chat.chatFragment.getView().findViewById(R.id.btn_gift).performClick();
@@ -70,7 +66,7 @@ public class GiftTest {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		View banner = chat.findViewById(R.id.animation_layout1);
 		Env.waitFor("the combo banner", () -> banner.getVisibility() == View.VISIBLE && Env.texts(banner).contains("送一鲜花"));
-		assertEquals(coins - 101, coins());
+		assertEquals(coins - 101, Env.user("100002").getInt("coin"));
 		c.pause().stop().destroy();
 	}
 }

@@ -155,8 +155,8 @@ public class ProfileTest {
 
 		info.findViewById(R.id.tv_ok).performClick();
 		assertTrue(info.isFinishing());
-		Env.waitFor("the server's change", () -> Env.post("userInfos/findUserInfos.do", "userId=" + me).toString().contains("新名"));
-		JSONObject u = Env.post("userInfos/findUserInfos.do", "userId=" + me).getJSONObject("result");
+		Env.waitFor("the server's change", () -> Env.user(me).toString().contains("新名"));
+		JSONObject u = Env.user(me);
 		assertEquals("1990-5-20", u.getString("newAge"));
 		assertEquals("女生", u.getString("sex"));
 		assertEquals("成都", u.getString("city"));

@@ -31,10 +31,6 @@ public class RechargeTest {
 		PayTask.setAnswerPaid(false);
 	}
 
-	static int coin(String userId) throws Exception {
-		return Env.post("userInfos/findUserInfos.do", "userId=" + userId).getJSONObject("result").getInt("coin");
-	}
-
 	/** Pays 5 yuan in the recharge screen the caller started, with the balance it was given, and answers its result to the caller. */
 	static void payFive(Activity caller, int balance) {
 		Intent ask = shadowOf(caller).getNextStartedActivity();
@@ -64,24 +60,24 @@ public class RechargeTest {
 		pay.findViewById(R.id.btn_recharge_pay).performClick();
 		Env.waitFor("the refusal", () -> "支付未完成，充值失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pay.isFinishing());
-		assertEquals(0, coin(me));
+		assertEquals(0, Env.user(me).getInt("coin"));
 
 		my.findViewById(R.id.ll_me_money).performClick();
 		payFive(my, 0);
 		Env.waitFor("the new balance", () -> money.getText().toString().equals("50"));
-		assertEquals(50, coin(me));
+		assertEquals(50, Env.user(me).getInt("coin"));
 	}
 
 	@Test
 	public void fromALiveRoom() throws Exception {
 		ChatActivity chat = LiveRoomTest.enterRoom(LiveRoomTest.anchorGoesLive()).get();
 		TextView money = (TextView) chat.findViewById(R.id.text_money);
-		int before = coin("100002");
+		int before = Env.user("100002").getInt("coin");
 		assertEquals("" + before, money.getText().toString());
 		chat.chatFragment.getView().findViewById(R.id.btn_gift).performClick();
 		chat.findViewById(R.id.btn_recharge).performClick();
 		payFive(chat, before);
 		Env.waitFor("the new balance", () -> money.getText().toString().equals("" + (before + 50)));
-		assertEquals(before + 50, coin("100002"));
+		assertEquals(before + 50, Env.user("100002").getInt("coin"));
 	}
 }

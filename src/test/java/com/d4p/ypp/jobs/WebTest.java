@@ -45,10 +45,6 @@ public class WebTest {
 				+ "\",\"movieId\":\"m1\",\"movieName\":\"星际归途\",\"cityId\":\"0\",\"price\":\"35\"}";
 	}
 
-	private static int coin(String userId) throws Exception {
-		return Env.post("userInfos/findUserInfos.do", "userId=" + userId).getJSONObject("result").getInt("coin");
-	}
-
 	@Test
 	public void pageReadsUserAndCityThenCloses() {
 		String me = Env.loginAs("13800000003");
@@ -80,10 +76,10 @@ public class WebTest {
 		GetJsValue page = open("indexMovieDetail.w", me);
 		page.JsCallAndroid(pay("0", me));
 		Env.waitFor("the payment", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(15, coin(me));
+		assertEquals(15, Env.user(me).getInt("coin"));
 		page.JsCallAndroid(pay("0", me));
 		Env.waitFor("the refusal", () -> "余额不足，请充值".equals(Env.dialogText()));
-		assertEquals(15, coin(me));
+		assertEquals(15, Env.user(me).getInt("coin"));
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class RoomRulesTest {
 		Env.post("huanXinGroup/addGroupUser.do", "groupId=" + room + "&userId=100003");
 		Env.waitFor("two viewers", () -> text(chat, R.id.text_count_num).equals("直播Live\n2"));
 		assertEquals("100002 100003 ", viewers(gallery));
-		String diamonds = Env.post("userInfos/findUserInfos.do", "userId=100001").getJSONObject("result").getString("brilliant");
+		String diamonds = Env.user("100001").getString("brilliant");
 		assertEquals(diamonds, text(chat, R.id.text_shadow_drill));
 		assertEquals("100001", new JSONArray(SPFUtil.getValue(chat, "D4P", "liveGroupUser", "")).getJSONObject(0).getString("userId"));
 
