@@ -17,8 +17,6 @@ import com.d4p.ypp.util.HttpURl;
 import com.hyphenate.chat.EMClient;
 import com.pili.pldroid.player.widget.PLVideoView;
 
-import java.net.URLEncoder;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +37,7 @@ public class LiveRoomTest {
 
 	/** Seed user 1 goes live on the server; the room's group id. */
 	public static String anchorGoesLive() throws Exception {
-		String room = Env.post("wp/userOperation.do", "method=getPullJson&userId=100001").getString("groupId");
-		Env.post("channelList/updateOnline.do", "title=" + URLEncoder.encode("夜话", "UTF-8") + "&userId=1000011");
-		return room;
+		return HomeTest.goLive("100001", "夜话");
 	}
 
 	/** Logs seed user 2 in, taps the room in the home screen's hot list and opens the room as the app starts it. */
