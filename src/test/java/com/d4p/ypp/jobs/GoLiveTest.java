@@ -17,7 +17,6 @@ import com.d4p.ypp.activity.main.ReleaseLiveActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -75,10 +74,8 @@ public class GoLiveTest {
 		assertEquals(ChatActivity.class.getName(), next[0].getComponent().getClassName());
 		String room = next[0].getStringExtra("userId");
 
-		long listening = LiveRoomTest.listeners(room);
-		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, next[0]).setup();
+		ActivityController<ChatActivity> c = LiveRoomTest.open(next[0]);
 		ChatActivity chat = c.get();
-		Env.waitFor("the room's Redis channel", () -> LiveRoomTest.listeners(room) > listening);
 		Env.waitFor("streaming", () -> camera().startsWith("streaming to rtmp://127.0.0.1/ypp/100001?key="));
 		assertEquals("开播啦", onAir(room));
 		TextView count = (TextView) chat.findViewById(R.id.text_count_num);

@@ -58,11 +58,18 @@ public class LiveRoomTest {
 		Env.waitFor("the room", () -> (next[0] = shadowOf(Env.app()).getNextStartedActivity()) != null);
 		assertEquals(ChatActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(room, next[0].getStringExtra("userId"));
-		long listening = listeners(room);
-		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, next[0]).setup();
-		Env.waitFor("the room's Redis channel", () -> listeners(room) > listening);
+		ActivityController<ChatActivity> c = open(next[0]);
 		TextView count = (TextView) c.get().findViewById(R.id.text_count_num);
 		Env.waitFor("the members", () -> count.getText().toString().equals("直播Live\n1"));
+		return c;
+	}
+
+	/** Opens the room the app started as Android would, and waits until it listens on the room's Redis channel. */
+	public static ActivityController<ChatActivity> open(Intent started) {
+		String room = started.getStringExtra("userId");
+		long listening = listeners(room);
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, started).setup();
+		Env.waitFor("the room's Redis channel", () -> listeners(room) > listening);
 		return c;
 	}
 

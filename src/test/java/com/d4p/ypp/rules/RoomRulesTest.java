@@ -46,9 +46,7 @@ public class RoomRulesTest {
 		new GetJsValue(list).audience(list, "rtmp://127.0.0.1/ypp/100001", room);
 		Intent[] next = new Intent[1];
 		Env.waitFor("the room", () -> (next[0] = shadowOf(Env.app()).getNextStartedActivity()) != null);
-		long listening = LiveRoomTest.listeners(room);
-		open = Robolectric.buildActivity(ChatActivity.class, next[0]).setup();
-		Env.waitFor("the room's Redis channel", () -> LiveRoomTest.listeners(room) > listening);
+		open = LiveRoomTest.open(next[0]);
 		ChatActivity chat = open.get();
 		// The room's own loads (the member list, the join and its Redis message) land before a test publishes, so none overwrites what it brings.
 		Env.waitFor("the room's members", () -> ((Gallery) chat.findViewById(R.id.gallery)).getAdapter() != null
