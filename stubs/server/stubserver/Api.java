@@ -54,8 +54,7 @@ class Api {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
-	final List<JSONObject> ledger = new ArrayList<JSONObject>(), reports = new ArrayList<JSONObject>(),
-			attestations = new ArrayList<JSONObject>(), messages = new ArrayList<JSONObject>();
+	final List<JSONObject> ledger = new ArrayList<JSONObject>(), messages = new ArrayList<JSONObject>();
 	final JSONArray gifts, movies, cities, banners, meetups;
 	final JSONObject version;
 	final Random rnd = new Random();
@@ -117,9 +116,6 @@ class Api {
 				return fail("密码错误");
 			if (!v(p, "phoneCode").isEmpty())
 				sessions.put(v(p, "phoneCode"), s.getString("userId"));
-			s.put("registrationId", v(p, "registrationId"));
-			s.put("alias", v(p, "alias"));
-			s.put("tag", v(p, "tag"));
 			return ok().fluentPut("userId", s.getString("userId")).fluentPut("huanxinCode", s.getString("huanxinCode"));
 		}
 		case "app/deleteLogin.do":
@@ -212,10 +208,6 @@ class Api {
 		case "yppUserAttestation/addYppUserAttestation.do": {
 			if (u == null)
 				return noUser();
-			JSONObject a = new JSONObject();
-			for (String k : new String[] { "userId", "name", "identityNumber", "describes", "selfieUrl", "frontUrl", "backUrl" })
-				a.put(k, v(p, k));
-			attestations.add(a);
 			u.put("authentication", "1");
 			return ok();
 		}
@@ -358,7 +350,6 @@ class Api {
 				return noUser();
 			if (!rooms.containsKey(v(p, "reportId")))
 				return fail("直播间不存在");
-			reports.add(new JSONObject().fluentPut("reportId", v(p, "reportId")).fluentPut("userId", v(p, "userId")).fluentPut("reason", v(p, "reason")));
 			return ok();
 		case "huanXinGroup/showChannelDotPraise.do": {
 			Room r = rooms.get(v(p, "groupId"));
@@ -521,7 +512,7 @@ class Api {
 			int money = num(v(p, "money"));
 			if (money <= 0)
 				return fail("充值金额不正确");
-			return order(u, "recharge", "" + money, "银币充值", null);
+			return order(u, "recharge", "" + money, "银币充值");
 		}
 		case "movie/payForMovie.do":
 		case "movie/payForMovieByCoin.do": {
@@ -536,12 +527,12 @@ class Api {
 			if (pj == null || num(pj.getString("price")) <= 0)
 				return fail("订单信息不正确");
 			if (path.endsWith("payForMovie.do"))
-				return order(u, "film", pj.getString("price"), "影票 " + s(pj.getString("movieName")), pj);
+				return order(u, "film", pj.getString("price"), "影票 " + s(pj.getString("movieName")));
 			int price = num(pj.getString("price"));
 			if (u.getIntValue("coin") < price)
 				return fail("余额不足，请充值");
 			u.put("coin", u.getIntValue("coin") - price);
-			JSONObject r = order(u, "film", "" + price, "影票 " + s(pj.getString("movieName")), pj);
+			JSONObject r = order(u, "film", "" + price, "影票 " + s(pj.getString("movieName")));
 			orders.get(r.getString("orderId")).put("paid", "coin");
 			return r.fluentPut("coin", "" + u.getIntValue("coin"));
 		}
@@ -793,10 +784,10 @@ class Api {
 		return kind.equals("hot") ? r.members.size() * 100000L + r.praise : kind.equals("star") ? users.get(r.anchor).getIntValue("brilliant") : r.start;
 	}
 
-	JSONObject order(JSONObject u, String kind, String money, String subject, JSONObject payJson) {
+	JSONObject order(JSONObject u, String kind, String money, String subject) {
 		String id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", nextOrder++);
 		orders.put(id, new JSONObject().fluentPut("orderId", id).fluentPut("userId", u.getString("userId")).fluentPut("kind", kind)
-				.fluentPut("money", money).fluentPut("payJson", payJson));
+				.fluentPut("money", money));
 		String info = "partner=\"2088000000000000\"&seller_id=\"pay@ypp.example\"&out_trade_no=\"" + id + "\"&subject=\"" + subject
 				+ "\"&body=\"" + subject + "\"&total_fee=\"" + money + "\"&notify_url=\"" + base + "pay/notify\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
 		return ok().fluentPut("orderId", id).fluentPut("orderInfo", info);
