@@ -58,6 +58,8 @@ public class GiftTest {
 
 		chat.chatFragment.getView().findViewById(R.id.btn_gift).performClick();
 		pick(grid, 0);
+		// the lock tile can't be picked, so the flowers' combo mode stays
+		pick(grid, 8);
 		send.performClick();
 		View combo = chat.findViewById(R.id.btn_continuity_send_gift);
 		assertEquals(View.VISIBLE, combo.getVisibility());

@@ -67,8 +67,13 @@ public class HomeTest {
 		Env.advance(1000);
 	}
 
+	/** The banner pager's dots, one a picture, made anew each time the banners load. */
+	static ViewGroup dots(View page, int id) {
+		return (ViewGroup) ((ViewGroup) page.findViewById(id)).getChildAt(1);
+	}
+
 	static int banners(View page, int id) {
-		return ((ViewGroup) ((ViewGroup) page.findViewById(id)).getChildAt(1)).getChildCount();
+		return dots(page, id).getChildCount();
 	}
 
 	/** The texts of every row of the page's lists, scrolled into view or not. */
@@ -127,8 +132,11 @@ public class HomeTest {
 		Env.post("channellistAttention/deleteChannellistAttention.do", "zuserId=100003&guserId=" + me);
 		goLive("100003", "路过的主播");
 		assertFalse(listed(hot.getView()).contains("路过的主播"));
+		View dot = dots(hot.getView(), R.id.vpi_hot_recomment).getChildAt(0);
 		pull(hot.getView().findViewById(R.id.listview_refresh));
 		shows("路过的主播", hot);
+		Env.waitFor("the banners' reload", () -> dots(hot.getView(), R.id.vpi_hot_recomment).getChildAt(0) != dot);
+		assertEquals(3, banners(hot.getView(), R.id.vpi_hot_recomment));
 
 		View strip = live.getView().findViewById(R.id.pst_fragment_tab);
 		tab(strip, 1);

@@ -106,12 +106,14 @@ public class ProfileTest {
 	@Test
 	public void editingMyProfileChangesMeOnTheServer() throws Exception {
 		String me = Env.newUser("13600940002", "旧名", "男");
+		Env.post("userInfos/updateUserDetails.do", "userId=" + me + "&sign=%E5%91%A8%E6%9C%AB%E7%9C%8B%E7%94%B5%E5%BD%B1");
 		MyActivity my = Env.start(MyActivity.class);
 		my.findViewById(R.id.iv_write).performClick();
 		UserInfoActivity info = Env.start(UserInfoActivity.class, shadowOf(my).getNextStartedActivity());
 		Env.waitFor("my details", () -> text(info, R.id.tv_name).equals("旧名"));
 		assertEquals(me, text(info, R.id.tv_number));
 		assertEquals("男", text(info, R.id.tv_sex));
+		assertEquals("周末看电影", text(info, R.id.tv_sign));
 
 		info.findViewById(R.id.rl_my_name).performClick();
 		Intent ask = shadowOf(info).getNextStartedActivity();

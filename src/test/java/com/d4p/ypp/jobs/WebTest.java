@@ -8,6 +8,7 @@ import com.d4p.ypp.Env;
 import com.d4p.ypp.R;
 import com.d4p.ypp.activity.film_chat.ChatActivity;
 import com.d4p.ypp.activity.main.MainActivity;
+import com.d4p.ypp.activity.main.MyActivity;
 import com.d4p.ypp.activity.main.MyApp;
 import com.d4p.ypp.activity.main.WebActivity;
 import com.d4p.ypp.activity.main.WelcomeActivity;
@@ -60,10 +61,12 @@ public class WebTest {
 	public void settingsPageLogsOut() {
 		String me = Env.loginAs("13800000003");
 		MainActivity main = Env.start(MainActivity.class);
+		MyActivity my = Env.start(MyActivity.class);
 		Env.waitFor("the IM login", () -> me.equals(EMClient.getInstance().getCurrentUser()));
 		open("indexsetting.w", me).JsCallAndroid("{\"tag\":\"logout\"}");
 		assertNull(EMClient.getInstance().getCurrentUser());
 		assertTrue(main.isFinishing());
+		assertTrue(my.isFinishing());
 		assertTrue(web.isFinishing());
 		assertEquals(WelcomeActivity.class.getName(), Env.nextStarted());
 	}

@@ -359,13 +359,13 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
                     String gradeStr = userInfo.getGrade();
                     tv_grade_number.setText(gradeStr);
                     // Grade numbers map to icons out of array order: 1–4 → [5], 5–9 → [4], 10–14 →
-                    // [6], 15–19 → [0], 20–24 → [3], 25–29 → [1], 30 → [2]. For example "22" →
+                    // [6], 15–19 → [0], 20–24 → [3], 25–29 → [1], 30–31 → [2]. For example "22" →
                     // icon_chat_grade4. Any other string leaves the previous background in place.
                     if (gradeStr.equals("15") || gradeStr.equals("16") || gradeStr.equals("17") || gradeStr.equals("18") || gradeStr.equals("19")) {
                         ima_grade.setBackgroundResource(gradeType2[0]);
                     } else if (gradeStr.equals("25") || gradeStr.equals("26") || gradeStr.equals("27") || gradeStr.equals("28") || gradeStr.equals("29")) {
                         ima_grade.setBackgroundResource(gradeType2[1]);
-                    } else if (gradeStr.equals("30")) {
+                    } else if (gradeStr.equals("30") || gradeStr.equals("31")) {
                         ima_grade.setBackgroundResource(gradeType2[2]);
                     } else if (gradeStr.equals("20") || gradeStr.equals("21") || gradeStr.equals("22") || gradeStr.equals("23") || gradeStr.equals("24")) {
                         ima_grade.setBackgroundResource(gradeType2[3]);
@@ -409,7 +409,7 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
                     ima_grade.setBackgroundResource(gradeType1[0]);
                 } else if (arrUser.get(position).getGrade().equals("25") || arrUser.get(position).getGrade().equals("26") || arrUser.get(position).getGrade().equals("27") || arrUser.get(position).getGrade().equals("28") || arrUser.get(position).getGrade().equals("29")) {
                     ima_grade.setBackgroundResource(gradeType1[1]);
-                } else if (arrUser.get(position).getGrade().equals("30")) {
+                } else if (arrUser.get(position).getGrade().equals("30") || arrUser.get(position).getGrade().equals("31")) {
                     ima_grade.setBackgroundResource(gradeType1[2]);
                 } else if (arrUser.get(position).getGrade().equals("20") || arrUser.get(position).getGrade().equals("21") || arrUser.get(position).getGrade().equals("22") || arrUser.get(position).getGrade().equals("23") || arrUser.get(position).getGrade().equals("24")) {
                     ima_grade.setBackgroundResource(gradeType1[3]);

@@ -337,11 +337,10 @@ public class Audience implements View.OnClickListener,View.OnTouchListener{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// Lock tiles still update the send mode but can never become the selection.
-					// Repeating "1" gives tag "1", the continuous mode, and anything else gives
-					// "2", a single send.
-					btn_send.setTag(arrGift.get(position).getRepeating().equals("1") ? "1" : "2");
 					if (!"lock".equals(arrGift.get(position).getGiftId())) {
+						// Repeating "1" gives tag "1", the continuous mode, and anything else gives
+						// "2", a single send.
+						btn_send.setTag(arrGift.get(position).getRepeating().equals("1") ? "1" : "2");
 						// Mark every gift 2 and then the tapped one 1, so at most one gift is
 						// selected after a tap.
 						for (int i = 0; i < arrGift.size(); i++) {

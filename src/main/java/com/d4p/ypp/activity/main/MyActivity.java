@@ -88,6 +88,7 @@ public class MyActivity extends Activity implements View.OnClickListener, SwipeR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
+        ((MyApp) getApplication()).arrActivity.add(this);
 
         iv_write = (ImageView) findViewById(R.id.iv_write);
         iv_sex = (ImageView) findViewById(R.id.iv_sex);

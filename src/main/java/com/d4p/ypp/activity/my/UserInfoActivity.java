@@ -136,6 +136,7 @@ public class UserInfoActivity extends Activity implements
 		mTv_age.setText(users.getNewAge());
 		mTv_sex.setText(users.getSex());
 		mTv_address.setText(users.getCity());
+		mTv_sign.setText(users.getSign());
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class AttentionFragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 initCycleView();
                 // Cleared before the reload, so the new response replaces the rows instead of
-                // being appended after them. mhotVpList is not cleared here.
+                // being appended after them.
                 attentionList.clear();
                 initData();
                 new ClosePullRefresh(mRefreshListView).execute();
@@ -112,6 +112,7 @@ public class AttentionFragment extends Fragment {
                     JSONArray array = jsonObject.getJSONArray("PageHeadImageList");
                     String s = array.toString();
                     viewPager = (ArrayList<Info>) JSON.parseArray(s, Info.class);
+                    mhotVpList.clear();
                     for (Info vpInfo : viewPager) {
                         getHeadImageView(vpInfo);
                     }
@@ -144,8 +145,7 @@ public class AttentionFragment extends Fragment {
 
     /**
      * Adds only while mhotVpList holds 3 or fewer items, so it never grows past 4. With 6 images,
-     * the first 4 are kept. The list is never cleared, so entries from earlier loads count toward
-     * this limit.
+     * the first 4 are kept.
      */
     private void getHeadImageView(Info vpInfo) {
         if (mhotVpList.size() > 3) {
@@ -229,10 +229,10 @@ public class AttentionFragment extends Fragment {
                 holder.tv_live_attention_name.setText(attentionList.get(position).getNikName());
                 holder.tv_attention_province.setText(attentionList.get(position).getProvince());
 
-                // When title is null the tag keeps whatever text it already had, which on a
-                // recycled view is the previous item's title.
                 if (attentionList.get(position).getTitle() != null) {
                     holder.tv_live_attention_tag.setText(attentionList.get(position).getTitle());
+                } else {
+                    holder.tv_live_attention_tag.setText("暂无签名");
                 }
 
                 // Grade bands: 1–4, 5–9, 10–14, 15–19, 20–24 and 25–29 each get their own icon and

@@ -90,6 +90,7 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
                             JSONArray jsonArray = jsonObject.getJSONArray("PageHeadImageList");
                             String response = jsonArray.toString();
                             hotViewPager = (ArrayList<Info>) JSON.parseArray(response, Info.class);
+                            mhotVpList.clear();
                             for (Info allInfo : hotViewPager) {
                                 getHeadImageView(allInfo);
                             }
@@ -137,7 +138,6 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
      */
     private void getHeadImageView(Info allInfo) {
         // Images are added only while the list holds 3 or fewer, so the carousel stops at 4.
-        // mhotVpList is kept across refreshes, so once it holds 4, later responses add nothing.
         if (mhotVpList.size() > 3) {
             System.out.print(mhotVpList.size());
         } else {

@@ -61,11 +61,6 @@ public class HotShowFragment extends Fragment {
      */
     private ArrayList<Home> mMHomess;//最近一次加载的一页影视
     private ArrayList<Info> mhotMovieVpList = new ArrayList<Info>();//轮播图中的的图片集合
-    /**
-     * One toggle for the whole fragment, not one per row. While true, the next tap on any row
-     * sends a like; while false, it sends a cancel.
-     */
-    private boolean flag = true;
 
     @Nullable
     @Override
@@ -153,6 +148,7 @@ public class HotShowFragment extends Fragment {
                 try {
                     String viewPagerImagsUrl = jsonObject.getJSONArray("PageHeadImageList").toString();
                     hotViewPager = (ArrayList<Info>) JSON.parseArray(viewPagerImagsUrl, Info.class);
+                    mhotMovieVpList.clear();
                     // Every item passes through getHeadImageView, which limits how many images the
                     // carousel keeps.
                     for (Info hotViewPager : hotViewPager) {
@@ -207,7 +203,6 @@ public class HotShowFragment extends Fragment {
      */
     private void getHeadImageView(Info Pager) {
         // Adds only while the list holds 3 or fewer images, so the carousel never exceeds 4.
-        // Images already in the list are kept when the carousel reloads.
         if (mhotMovieVpList.size() > 3) {
             System.out.print("000000000000000000->" + mhotMovieVpList.size());
         } else {
@@ -272,11 +267,12 @@ public class HotShowFragment extends Fragment {
                 holder.tv_movie_name.setText(mHomes.get(position).getMovieName());
                 holder.tv_score.setText(mHomes.get(position).getScore());
                 holder.tv_movie_zan.setText(String.valueOf(mHomes.get(position).getLikes()));
+                holder.iv_hot_zan.setImageResource("1".equals(mHomes.get(position).getIsLike()) ? R.drawable.icon_hot_zan : R.drawable.icon_movie_zan);
                 //给ll_movie_zan添加点击事件
                 holder.ll_movie_zan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (flag) {
+                        if (!"1".equals(mHomes.get(position).getIsLike())) {
                             holder.iv_hot_zan.setImageResource(R.drawable.icon_hot_zan);
                             String body = "userId=" + PublicMethod.getUserId(getContext()) + "&movieId=" + mHomes.get(position).getMovieId();
                             Helper.postJsonRequest(getActivity(), HttpURl.API_HOST + "likes/likeMovie.do", body, false,"", new RequestListener() {
@@ -288,11 +284,10 @@ public class HotShowFragment extends Fragment {
                                 public void onFail(String msg) {
                                 }
                             });
-                            // Shows the stored likes plus 1 without waiting for the server. The
-                            // stored value is not changed, so the cancel branch shows the original
-                            // count again.
-                            holder.tv_movie_zan.setText(String.valueOf((mHomes.get(position).getLikes()) + 1));
-                            flag = false;
+                            // Shows the stored likes plus 1 without waiting for the server.
+                            mHomes.get(position).setLikes(mHomes.get(position).getLikes() + 1);
+                            mHomes.get(position).setIsLike("1");
+                            holder.tv_movie_zan.setText(String.valueOf(mHomes.get(position).getLikes()));
                         } else {
                             holder.iv_hot_zan.setImageResource(R.drawable.icon_movie_zan);
                             String body = "userId=" + PublicMethod.getUserId(getContext()) + "&movieId=" + mHomes.get(position).getMovieId();
@@ -305,8 +300,9 @@ public class HotShowFragment extends Fragment {
                                 public void onFail(String msg) {
                                 }
                             });
+                            mHomes.get(position).setLikes(mHomes.get(position).getLikes() - 1);
+                            mHomes.get(position).setIsLike("0");
                             holder.tv_movie_zan.setText(String.valueOf(mHomes.get(position).getLikes()));
-                            flag = true;
                         }
                     }
                 });

@@ -77,8 +77,6 @@ public class NewFragment extends Fragment {
                 // Clear the rows first so the reload in initData replaces the list instead of
                 // appending a second copy.
                 hotLive.clear();
-                // mhotVpList is not cleared here, so the carousel keeps the images it already
-                // holds and getHeadImageView adds nothing once it has four.
                 initCycleView();
                 initData();
                 //关闭刷新
@@ -114,7 +112,7 @@ public class NewFragment extends Fragment {
                     // carousel unset.
                     String PageHeadImageList = result.getJSONArray("PageHeadImageList").toString();
                     viewPager = (ArrayList<Info>) JSON.parseArray(PageHeadImageList, Info.class);
-
+                    mhotVpList.clear();
                     for (Info hotInfo : viewPager) {
                         //获取广告轮播图
                         getHeadImageView(hotInfo);
@@ -255,6 +253,8 @@ public class NewFragment extends Fragment {
                 holder.tv_new_province.setText(hotLive.get(postion).getProvince());
                 if (hotLive.get(postion).getTitle() != null) {
                     holder.tv_live_new_tag.setText(hotLive.get(postion).getTitle());
+                } else {
+                    holder.tv_live_new_tag.setText("暂无签名");
                 }
 
                 //各种等级设置

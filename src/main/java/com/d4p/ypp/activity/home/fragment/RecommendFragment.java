@@ -239,6 +239,8 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
                 holder.tv_start_province.setText(startList.get(mirror).getProvince());
                 if (startList.get(mirror).getTitle() != null) {
                     holder.tv_live_start_tag.setText(startList.get(mirror).getTitle());
+                } else {
+                    holder.tv_live_start_tag.setText("暂无签名");
                 }
                 // Grade bands: 1–4, 5–9, 10–14, 15–19, 20–24 and 25–29 each get their own icon and
                 // tag colour. Anything else, including 0, negatives and 30 or more, falls to the

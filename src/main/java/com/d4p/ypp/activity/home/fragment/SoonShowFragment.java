@@ -59,11 +59,6 @@ public class SoonShowFragment extends Fragment {
      * first.
      */
     private ArrayList<Home> soonList = new ArrayList<>();
-    /**
-     * One toggle for the whole fragment, not one per row: true means the next tap on any row's
-     * like area sends a like, false sends a cancel.
-     */
-    private boolean flag = true;
 
     @Nullable
     @Override
@@ -118,7 +113,7 @@ public class SoonShowFragment extends Fragment {
                     intent.putExtra("url", HttpURl.HOST + "indexMovieDetail.w?userId="
                             + PublicMethod.getUserId(getActivity()) + "&movieId=" +
                             soonList.get(position - 1).getMovieId()
-                            + "&cityId=12" + SPFUtil.getValue(getContext(), "D4P", "cityId", "")
+                            + "&cityId=" + SPFUtil.getValue(getContext(), "D4P", "cityId", "")
                             + "&isWho=android" + "&movieName=" + URLDecoder.decode(soonList.get(position - 1).getMovieName(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     // UTF-8 is a charset every Java platform must support, so this is not expected
@@ -193,6 +188,7 @@ public class SoonShowFragment extends Fragment {
                 holder.tv_soon_movie_name.setText(soonList.get(position).getMovieName());
                 holder.tv_soon_score.setText(soonList.get(position).getScore());
                 holder.tv_soon_movie_zan.setText(soonList.get(position).getLikes() + "");
+                holder.iv_soon_zan.setImageResource("1".equals(soonList.get(position).getIsLike()) ? R.drawable.icon_hot_zan : R.drawable.icon_movie_zan);
                 // A final copy is needed so the click listener can reach this row's views.
                 final SoonMovieHolder holder1 = holder;
                 // The listener is replaced on every bind, so a recycled row acts on its current
@@ -200,12 +196,11 @@ public class SoonShowFragment extends Fragment {
                 holder1.ll_soon_zan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (flag) {
+                        if (!"1".equals(soonList.get(position).getIsLike())) {
                             holder1.iv_soon_zan.setImageResource(R.drawable.icon_hot_zan);
-                            // Only the display shows likes + 1; the Home object is not changed, so
-                            // rebinding the row shows the server count again.
-                            holder1.tv_soon_movie_zan.setText(String.valueOf((soonList.get(position).getLikes() + 1)));
-                            flag = false;
+                            soonList.get(position).setLikes(soonList.get(position).getLikes() + 1);
+                            soonList.get(position).setIsLike("1");
+                            holder1.tv_soon_movie_zan.setText(String.valueOf((soonList.get(position).getLikes())));
                             String yesZan = "userId=" + PublicMethod.getUserId(getContext()) + "&movieId=" + soonList.get(position).getMovieId();
                             Helper.postJsonRequest(getActivity(), HttpURl.API_HOST + "likes/likeMovie.do", yesZan, false, "", new RequestListener() {
                                 @Override
@@ -219,8 +214,9 @@ public class SoonShowFragment extends Fragment {
                             });
                         } else {
                             holder1.iv_soon_zan.setImageResource(R.drawable.icon_movie_zan);
+                            soonList.get(position).setLikes(soonList.get(position).getLikes() - 1);
+                            soonList.get(position).setIsLike("0");
                             holder1.tv_soon_movie_zan.setText(String.valueOf((soonList.get(position).getLikes())));
-                            flag = true;
                             String noZan = "userId=" + PublicMethod.getUserId(getContext()) + "&movieId=" + soonList.get(position).getMovieId();
                             Helper.postJsonRequest(getActivity(), HttpURl.API_HOST + "likes/cancelLikeMovie.do?", noZan, false, "", new RequestListener() {
                                 @Override
