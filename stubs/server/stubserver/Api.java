@@ -485,12 +485,17 @@ class Api {
 				if (!u.containsKey("locTime"))
 					return fail("经纬度获取失败");
 			}
-			if (path.startsWith("adduserLocation"))
-				return ok();
+			if (path.startsWith("adduserLocation")) {
+				JSONObject near = (JSONObject) cities.get(0);
+				for (Object c : cities)
+					if (km(u, (JSONObject) c) < km(u, near))
+						near = (JSONObject) c;
+				return ok().fluentPut("cityId", near.getString("cityId"));
+			}
 			final Map<JSONObject, Double> d = new HashMap<JSONObject, Double>();
 			for (JSONObject f : users.values())
 				if (f != u && f.containsKey("locTime"))
-					d.put(f, km(u.getDoubleValue("lat"), u.getDoubleValue("lng"), f.getDoubleValue("lat"), f.getDoubleValue("lng")));
+					d.put(f, km(u, f));
 			List<JSONObject> l = new ArrayList<JSONObject>(d.keySet());
 			Collections.sort(l, new Comparator<JSONObject>() {
 				public int compare(JSONObject a, JSONObject b) {
@@ -708,7 +713,9 @@ class Api {
 		return "" + a;
 	}
 
-	static double km(double lat1, double lng1, double lat2, double lng2) {
+	/** The distance in km between two places that hold "lat" and "lng". */
+	static double km(JSONObject a, JSONObject b) {
+		double lat1 = a.getDoubleValue("lat"), lng1 = a.getDoubleValue("lng"), lat2 = b.getDoubleValue("lat"), lng2 = b.getDoubleValue("lng");
 		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
 		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
 		return 6371 * 2 * Math.asin(Math.sqrt(h));

@@ -25,6 +25,7 @@ import com.hyphenate.easeui.utils.SPFUtil;
 import java.util.Random;
 import java.util.UUID;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PublicMethod {
@@ -51,9 +52,9 @@ public class PublicMethod {
 	}
 
 	/**
-	 * 取设备最后一次的定位，保存为“纬度,经度”，并提交到服务器（附近影迷）
+	 * 取设备最后一次的定位，保存为“纬度,经度”，并提交到服务器（附近影迷），保存服务器答复的所在城市 cityId
 	 */
-	public static void getLocation(Context context) {
+	public static void getLocation(final Context context) {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location location = null;
 		try {
@@ -79,6 +80,12 @@ public class PublicMethod {
 		Helper.postJsonRequest(context, HttpURl.SAVE_LOCATION, params, false, "", new RequestListener() {
 			@Override
 			public void onComplete(JSONObject response) {
+				// 保存定位所在城市，影片列表和页面按它筛选
+				try {
+					SPFUtil.putValue(context, "D4P", "cityId", response.getString("cityId"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 			@Override

@@ -1,6 +1,9 @@
 package com.d4p.ypp.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import com.d4p.ypp.activity.home.fragment.SoonShowFragment;
 import com.d4p.ypp.activity.main.MovieActivity;
 import com.d4p.ypp.activity.main.MovieCitySelectActivity;
 import com.d4p.ypp.activity.main.WebActivity;
+import com.d4p.ypp.activity.main.WelcomeActivity;
 import com.d4p.ypp.backend.Backend;
 import com.d4p.ypp.entity.City;
 import com.d4p.ypp.util.HttpURl;
@@ -95,7 +99,7 @@ public class MovieTest {
 	}
 
 	static MovieActivity openMovies(String me) {
-		for (String movie : Arrays.asList("m1", "m6")) {
+		for (String movie : Arrays.asList("m1", "m2", "m6")) {
 			Env.post("likes/cancelLikeMovie.do", "userId=" + me + "&movieId=" + movie);
 		}
 		MovieActivity movies = Env.start(MovieActivity.class);
@@ -112,6 +116,11 @@ public class MovieTest {
 		assertFalse(Env.texts(list).contains("雪山救援"));
 		View row = row(list, "星际归途");
 		likeAndUnlike(row, R.id.ll_movie_zan, R.id.tv_movie_zan, "m1", "1");
+		// each movie keeps its own like: liking one and then another likes both
+		int first = likes("m1", "1"), second = likes("m2", "1");
+		row.findViewById(R.id.ll_movie_zan).performClick();
+		row(list, "长江之夏").findViewById(R.id.ll_movie_zan).performClick();
+		Env.waitFor("both likes", () -> likes("m1", "1") == first + 1 && likes("m2", "1") == second + 1);
 
 		tapRow(list, row);
 		assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m1&cityId=&isWho=android&movieName=星际归途", nextPage());
@@ -132,8 +141,31 @@ public class MovieTest {
 		likeAndUnlike(row, R.id.ll_soon_zan, R.id.tv_soon_movie_zan, "m6", "2");
 
 		tapRow(list, row);
-		String page = nextPage();
-		assertTrue(page, page.startsWith(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m6&") && page.endsWith("&isWho=android&movieName=雪山救援"));
+		assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m6&cityId=&isWho=android&movieName=雪山救援", nextPage());
+	}
+
+	@Test
+	public void theDevicesPositionPicksTheCityOfTheListAndPages() {
+		String me = Env.loginAs("13800000002");
+		LocationManager lm = (LocationManager) Env.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// in Chengdu (14) and then in Shanghai (11): the movie each city shows and one it doesn't
+		for (String[] at : new String[][] { { "30.66", "104.07", "14", "长江之夏", "午夜列车" }, { "31.23", "121.47", "11", "午夜列车", "长江之夏" } }) {
+			Location here = new Location(LocationManager.GPS_PROVIDER);
+			here.setLatitude(Double.parseDouble(at[0]));
+			here.setLongitude(Double.parseDouble(at[1]));
+			shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+			Env.start(WelcomeActivity.class);
+			Env.waitFor("the city", () -> at[2].equals(SPFUtil.getValue(Env.app(), "D4P", "cityId", "")));
+			MovieActivity movies = openMovies(me);
+			ListView list = list(movies.getSupportFragmentManager().getFragments().get(0), R.id.listview_refresh, "星际归途");
+			assertTrue(HomeTest.listed(list).contains(at[3]));
+			assertFalse(HomeTest.listed(list).contains(at[4]));
+			tapRow(list, row(list, "星际归途"));
+			assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m1&cityId=" + at[2] + "&isWho=android&movieName=星际归途", nextPage());
+			movies.findViewById(R.id.tv_nearby).performClick();
+			assertTrue(nextPage().contains("&cityId=" + at[2] + "&"));
+		}
 	}
 
 	@Test
