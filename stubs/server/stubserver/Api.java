@@ -565,6 +565,8 @@ class Api {
 				return noUser();
 			if (type.equals("1") ? !users.containsKey(to) : !type.equals("2") || !member(from, to))
 				return fail("会话不存在");
+			if (type.equals("1") && black.contains(to + "|" + from))
+				return fail("你已被对方拉黑");
 			JSONObject msg = new JSONObject(true).fluentPut("msgId", nextMsg++).fluentPut("from", from).fluentPut("to", to).fluentPut("chatType", type)
 					.fluentPut("type", v(p, "type")).fluentPut("body", v(p, "body")).fluentPut("time", System.currentTimeMillis());
 			messages.add(msg);

@@ -3,7 +3,7 @@ package com.hyphenate.chat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Hyphenate IM SDK's EMConversation: the messages with one peer or in one group, kept in memory. */
+/** Stand-in for the Hyphenate IM SDK's EMConversation: the messages with one peer or in one group, kept in memory in the server's order. */
 public class EMConversation {
 	public enum EMConversationType {
 		Chat, GroupChat
@@ -36,7 +36,12 @@ public class EMConversation {
 		return new ArrayList<EMMessage>(messages);
 	}
 
+	/** Keeps the server's order (msgId), whichever of a sent and a polled message is stored first. */
 	synchronized void add(EMMessage message) {
-		messages.add(message);
+		int i = messages.size();
+		while (i > 0 && messages.get(i - 1).getMsgId() > message.getMsgId()) {
+			i--;
+		}
+		messages.add(i, message);
 	}
 }

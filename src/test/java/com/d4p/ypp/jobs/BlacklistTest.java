@@ -32,6 +32,8 @@ public class BlacklistTest {
 		String blocked = user("13950000061", "烦人");
 		String me = user("13950000060", "拉黑者");
 		Env.post("huanXinFriend/addBlacklist.do", "userId=" + me + "&friendUserId=" + blocked);
+		String hey = "from=" + blocked + "&to=" + me + "&chatType=1&type=txt&body=hey";
+		assertEquals("1", Env.post("im/send", hey).optString("status"));
 		FilmChatActivity screen = Env.start(FilmChatActivity.class);
 		screen.findViewById(R.id.btn_black).performClick();
 		assertEquals(BlackListActivity.class.getName(), Env.nextStarted());
@@ -52,5 +54,6 @@ public class BlacklistTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		Env.waitFor("the row removed", () -> list.getAdapter().getCount() == 2);
 		assertEquals("[]", blacklist(me));
+		assertEquals("9999", Env.post("im/send", hey).optString("status"));
 	}
 }

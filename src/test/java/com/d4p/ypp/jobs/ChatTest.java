@@ -69,11 +69,11 @@ public class ChatTest {
 		ChatActivity chat = open(shadowOf(Env.app()).getNextStartedActivity());
 		assertEquals("聊友", ((TextView) chat.findViewById(R.id.ease_title)).getText().toString());
 
-		say(chat, "hello");
-		Env.waitFor("the sent message", () -> rows(messages(chat), true).equals("我 hello;"));
-		assertTrue(Env.post("im/messages", "user=" + friend + "&after=0").toString().contains("\"from\":\"" + me + "\""));
+		// a reply the poll has not brought yet when I send: the chat keeps the server's order
 		send(friend, me, "1", "hi");
-		Env.waitFor("the received message", () -> rows(messages(chat), true).equals("我 hello;" + friend + " hi;"));
+		say(chat, "hello");
+		Env.waitFor("both messages", () -> rows(messages(chat), true).equals(friend + " hi;我 hello;"));
+		assertTrue(Env.post("im/messages", "user=" + friend + "&after=0").toString().contains("\"from\":\"" + me + "\""));
 
 		chat.findViewById(R.id.right_layout).performClick();
 		Dialog more = ShadowDialog.getLatestDialog();
