@@ -284,6 +284,10 @@ class Api {
 			}
 			return ok();
 		}
+		case "stream/live": { // stub only: the stream source for the player stand-in, by stream name (the anchor's id)
+			Room r = roomOf(v(p, "name"));
+			return ok().fluentPut("live", r != null && r.online);
+		}
 		case "huanXinGroup/findGroupUser.do": {
 			Room r = rooms.get(v(p, "groupId"));
 			return r == null ? fail("直播间不存在") : ok().fluentPut("member", members(r)).fluentPut("praise", r.praise);

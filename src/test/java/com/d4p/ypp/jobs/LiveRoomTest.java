@@ -1,5 +1,6 @@
 package com.d4p.ypp.jobs;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import redis.clients.jedis.Jedis;
@@ -86,7 +88,7 @@ public class LiveRoomTest {
 		ActivityController<ChatActivity> c = enterRoom(room);
 		ChatActivity chat = c.get();
 		PLVideoView video = (PLVideoView) chat.findViewById(R.id.VideoView);
-		assertTrue(video.isPlaying());
+		Env.waitFor("the stream", video::isPlaying);
 		assertEquals("rtmp://127.0.0.1/ypp/100001", video.getVideoPath());
 		assertEquals("影号：100001", ((TextView) chat.findViewById(R.id.text_account)).getText().toString());
 		assertTrue(Env.post("huanXinGroup/findGroupUser.do", "groupId=" + room).getJSONArray("member").toString().contains("100002"));
@@ -113,6 +115,22 @@ public class LiveRoomTest {
 
 		c.pause().stop().destroy();
 		Env.waitFor("leaving", () -> !Env.post("huanXinGroup/findGroupUser.do", "groupId=" + room).toString().contains("100002"));
+	}
+
+	@Test
+	public void theRoomClosesWhenTheLiveEndsAndAnOffAirRoomAsksToWait() throws Exception {
+		ActivityController<ChatActivity> c = enterRoom(anchorGoesLive());
+		Env.post("channelList/updateOnline.do", "userId=1000010");
+		Env.waitFor("the room to close", () -> c.get().isFinishing());
+		c.pause().stop().destroy();
+
+		ChatActivity chat = open(c.get().getIntent()).get();
+		Env.waitFor("the dialog", () -> Env.dialogText().equals("主播可能已结束，或重新进入！"));
+		Dialog asked = ShadowDialog.getLatestDialog();
+		asked.findViewById(R.id.close_btn).performClick();
+		Env.waitFor("the dialog again", () -> ShadowDialog.getLatestDialog() != asked && Env.dialogText().equals("主播可能已结束，或重新进入！"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test
