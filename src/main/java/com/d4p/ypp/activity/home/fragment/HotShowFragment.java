@@ -284,7 +284,7 @@ public class HotShowFragment extends Fragment {
                                 public void onFail(String msg) {
                                 }
                             });
-                            // Shows the stored likes plus 1 without waiting for the server.
+                            // The row's stored likes take the like at once, without waiting for the server.
                             mHomes.get(position).setLikes(mHomes.get(position).getLikes() + 1);
                             mHomes.get(position).setIsLike("1");
                             holder.tv_movie_zan.setText(String.valueOf(mHomes.get(position).getLikes()));

@@ -113,6 +113,7 @@ public class NewFragment extends Fragment {
                     String PageHeadImageList = result.getJSONArray("PageHeadImageList").toString();
                     viewPager = (ArrayList<Info>) JSON.parseArray(PageHeadImageList, Info.class);
                     mhotVpList.clear();
+
                     for (Info hotInfo : viewPager) {
                         //获取广告轮播图
                         getHeadImageView(hotInfo);
