@@ -74,13 +74,13 @@ public class GetJsValue
     }
 	
 	@JavascriptInterface
-	public void audience(final Context context, String stream, String chatId)
+	public void audience(String stream, String chatId)
 	{
 		
 		final String  audienceJsonStr = stream;
 		final String  chatIdStr = chatId;
 		
-		String param = "userId="+PublicMethod.getUserId(context)+chatId;
+		String param = "userId="+PublicMethod.getUserId(context)+"&groupId="+chatId;
 		//退出群组
         Helper.postJsonRequest(context, HttpURl.DELETE_GROUP_USER, param, true, "", new RequestListener()
         {

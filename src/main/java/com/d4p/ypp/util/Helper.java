@@ -103,6 +103,8 @@ public class Helper {
 		TextView text = (TextView) dialog.findViewById(R.id.text);
 		Button close_btn = (Button) dialog.findViewById(R.id.close_btn);
 		Button ok_btn = (Button) dialog.findViewById(R.id.ok_btn);
+		if (titleStr.length() > 0)
+			view.setText(titleStr);
 		text.setText(message);
 		ok_btn.setText(ok_btn_text);
 		close_btn.setText(close_btn_text);
@@ -112,7 +114,7 @@ public class Helper {
 			@Override
 			public void onClick(View v) {
 				requestListener.onComplete(null);
-				confirmDialog.cancel();
+				confirmDialog.dismiss();
 
 			}
 		});
@@ -121,7 +123,7 @@ public class Helper {
 			@Override
 			public void onClick(View v) {
 				requestListener.onFail("");
-				confirmDialog.cancel();
+				confirmDialog.dismiss();
 			}
 		});
 		//不点击外面关闭dialog
@@ -159,7 +161,7 @@ public class Helper {
 	 */
 	public static boolean isIIIegalCharacter(String text) {
 		Pattern p = Pattern
-				.compile("[(a-zA-Z0-9\\u4e00-\\u9fa5)]+");
+				.compile("[a-zA-Z0-9\\u4e00-\\u9fa5]+");
 		Matcher m = p.matcher(text);
 		return m.matches();
 	}
@@ -268,7 +270,7 @@ public class Helper {
 	 * @return 是否为身份证号格式
 	 */
 	public static boolean personIdValidation(String text) {
-		String regx = "[0-9]{17}x";
+		String regx = "[0-9]{17}[xX]";
 		String reg1 = "[0-9]{15}";
 		String regex = "[0-9]{18}";
 		return text.matches(regx) || text.matches(reg1) || text.matches(regex);
@@ -364,6 +366,7 @@ public class Helper {
 											listener.onFail(err_msg);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											listener.onFail("");
 										}
 
 									}
@@ -374,6 +377,14 @@ public class Helper {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (listener != null)
+									listener.onFail("");
+								pd.cancel();
+							}
+						});
 					}
 				}
 			}.start();
@@ -442,6 +453,8 @@ public class Helper {
 								showDialog(context,
 										context.getString(R.string.json_error),
 										false);
+								if (listener != null)
+									listener.onFail("");
 								pd.cancel();
 							}
 						});
@@ -453,6 +466,8 @@ public class Helper {
 								showDialog(context,
 										context.getString(R.string.json_error),
 										false);
+								if (listener != null)
+									listener.onFail("");
 								pd.cancel();
 							}
 						});
@@ -488,6 +503,8 @@ public class Helper {
 			InputStream in = conn.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			result = br.readLine();
+			br.close();
+			conn.disconnect();
 			System.out.println("数据："+result);
 		} catch (MalformedURLException e) {
 			System.out.println("1");
@@ -548,12 +565,13 @@ public class Helper {
 						if (isShow)
 							Helper.showDialog(c, c.getString(R.string.server_error),
 									false);
-						listener.onFail("");
+						if (listener != null)
+							listener.onFail("");
 						pd.cancel();
 					}
 
 				});
-				
+				connection.disconnect();
 				return "";
 			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -573,6 +591,8 @@ public class Helper {
 						if (isShow)
 							Helper.showDialog(c, c.getString(R.string.server_data_null),
 									false);
+						if (listener != null)
+							listener.onFail("");
 						pd.cancel();
 					}
 				});
@@ -585,7 +605,8 @@ public class Helper {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onFail("");
+					if (listener != null)
+						listener.onFail("");
 					if (isShow)
 					Helper.showDialog(c, c.getString(R.string.network_anomaly),
 							false);
@@ -596,7 +617,8 @@ public class Helper {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onFail("");
+					if (listener != null)
+						listener.onFail("");
 					if (isShow)
 					Helper.showDialog(c, c.getString(R.string.network_anomaly),
 							false);
@@ -607,7 +629,8 @@ public class Helper {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onFail("");
+					if (listener != null)
+						listener.onFail("");
 					if (isShow)
 					Helper.showDialog(c, c.getString(R.string.network_anomaly),
 							false);
@@ -621,7 +644,8 @@ public class Helper {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onFail("");
+					if (listener != null)
+						listener.onFail("");
 					if (isShow)
 					Helper.showDialog(c, c.getString(R.string.server_error),
 							false);
@@ -698,8 +722,9 @@ public class Helper {
 	 * 轮播广告开启定时器
 	 * 
 	 * @param h
+	 * @return 定时器，页面关闭时须 cancel()
 	 */
-	public static void showAdverScoll(final Handler h) {
+	public static Timer showAdverScoll(final Handler h) {
 		Timer mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
@@ -709,6 +734,7 @@ public class Helper {
 				h.sendMessage(m);
 			}
 		}, 7000, 7000);
+		return mTimer;
 	}
 
 	public static void getVersion(final Context context) {
@@ -726,6 +752,8 @@ public class Helper {
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(in));
 					String str = br.readLine();
+					br.close();
+					conn.disconnect();
 					System.out.println("请求版本："+str);
 					JSONObject json = new JSONObject(str);
 					

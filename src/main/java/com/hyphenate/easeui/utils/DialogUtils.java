@@ -43,7 +43,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 // listener must be non-null by the time a button is pressed.
                 listener.onComplete(null);
-                dialog1.cancel();
+                dialog1.dismiss();
             }
 
         });
@@ -53,7 +53,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 listener.onFail("");
-                dialog1.cancel();
+                dialog1.dismiss();
             }
         });
 

@@ -5,6 +5,7 @@ import com.d4p.ypp.Env;
 import com.d4p.ypp.R;
 import com.d4p.ypp.activity.my.LoginActivity;
 import com.d4p.ypp.util.Helper;
+import com.hyphenate.easeui.utils.DialogUtils;
 import com.hyphenate.easeui.utils.RequestListener;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +29,15 @@ import static org.junit.Assert.assertTrue;
 public class HelperTest {
 	private HttpServer server;
 	private final List<String> calls = new ArrayList<>();
+	private RequestListener listener = new RequestListener() {
+		public void onComplete(JSONObject result) {
+			calls.add(result == null ? "complete" : "complete " + result.optString("status"));
+		}
+
+		public void onFail(String code) {
+			calls.add("fail " + code);
+		}
+	};
 
 	@After
 	public void stop() {
@@ -48,15 +58,7 @@ public class HelperTest {
 		});
 		server.start();
 		LoginActivity screen = Env.start(LoginActivity.class);
-		Helper.postJsonRequest(screen, "http://127.0.0.1:" + server.getAddress().getPort() + "/any.do", "a=1", true, "", new RequestListener() {
-			public void onComplete(JSONObject result) {
-				calls.add("complete " + result.optString("status"));
-			}
-
-			public void onFail(String code) {
-				calls.add("fail " + code);
-			}
-		});
+		Helper.postJsonRequest(screen, "http://127.0.0.1:" + server.getAddress().getPort() + "/any.do", "a=1", true, "", listener);
 		return screen;
 	}
 
@@ -77,7 +79,7 @@ public class HelperTest {
 		assertTrue(Helper.personIdValidation("510104199001011234"));
 		assertTrue(Helper.personIdValidation("51010419900101123x"));
 		assertTrue(Helper.personIdValidation("510104900101123"));
-		assertFalse(Helper.personIdValidation("51010419900101123X"));
+		assertTrue(Helper.personIdValidation("51010419900101123X"));
 		assertFalse(Helper.personIdValidation("5101041990010112"));
 	}
 
@@ -128,11 +130,38 @@ public class HelperTest {
 	}
 
 	@Test
-	public void emptyBodyOnlyTellsTheUser() throws Exception {
+	public void serverErrorWithoutListenerOnlyTellsTheUser() throws Exception {
+		listener = null;
+		LoginActivity screen = post(500, "");
+		Env.waitFor("the dialog", () -> screen.getString(R.string.server_error).equals(Env.dialogText()));
+	}
+
+	@Test
+	public void emptyBodyFailsWithDialog() throws Exception {
 		LoginActivity screen = post(200, "");
-		Env.waitFor("the dialog", () -> screen.getString(R.string.server_data_null).equals(Env.dialogText()));
-		Thread.sleep(200);
+		Env.waitFor("the answer", () -> !calls.isEmpty());
+		assertEquals("[fail ]", calls.toString());
+		assertEquals(screen.getString(R.string.server_data_null), Env.dialogText());
+	}
+
+	@Test
+	public void malformedAnswerFails() throws Exception {
+		LoginActivity screen = post(200, "<html>");
+		Env.waitFor("the post's answer", () -> calls.size() == 1);
+		assertEquals(screen.getString(R.string.json_error), Env.dialogText());
+		Helper.getJsonRequest(screen, "http://127.0.0.1:" + server.getAddress().getPort() + "/any.do", false, "rsp", listener);
+		Env.waitFor("the get's answer", () -> calls.size() == 2);
+		assertEquals("[fail , fail ]", calls.toString());
+	}
+
+	@Test
+	public void confirmButtonsCallOneSide() {
+		LoginActivity screen = Env.start(LoginActivity.class);
+		Helper.showIsOkDialog(screen, "确定", "取消", "", "a", listener).findViewById(R.id.ok_btn).performClick();
+		Helper.showIsOkDialog(screen, "确定", "取消", "", "b", listener).findViewById(R.id.close_btn).performClick();
+		DialogUtils.showIsOkDialog(screen, "确定", "取消", "", "c", listener).findViewById(R.id.ok_btn).performClick();
+		DialogUtils.showIsOkDialog(screen, "确定", "取消", "", "d", listener).findViewById(R.id.close_btn).performClick();
 		Env.advance(0);
-		assertTrue(calls.isEmpty());
+		assertEquals("[complete, fail , complete, fail ]", calls.toString());
 	}
 }

@@ -43,7 +43,7 @@ public class RoomRulesTest {
 	ChatActivity watch(String room) {
 		Env.loginAs("13800000002");
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		new GetJsValue(list).audience(list, "rtmp://127.0.0.1/ypp/100001", room);
+		new GetJsValue(list).audience("rtmp://127.0.0.1/ypp/100001", room);
 		Intent[] next = new Intent[1];
 		Env.waitFor("the room", () -> (next[0] = shadowOf(Env.app()).getNextStartedActivity()) != null);
 		open = LiveRoomTest.open(next[0]);

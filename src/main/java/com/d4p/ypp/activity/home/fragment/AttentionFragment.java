@@ -279,7 +279,7 @@ public class AttentionFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position also counts the list's header rows, so it is shifted back by 2 before
                 // it is used as an index into attentionList.
-                new GetJsValue(getActivity()).audience(getContext(), attentionList.get(position-2).getLivertmp(),attentionList.get(position-2).getGroupId());
+                new GetJsValue(getActivity()).audience(attentionList.get(position-2).getLivertmp(),attentionList.get(position-2).getGroupId());
             }
         });
     }

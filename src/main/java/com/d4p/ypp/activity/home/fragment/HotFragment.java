@@ -365,6 +365,6 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter position counts header rows ahead of the first live item, one of which is
         // the carousel added in initView, so 2 is subtracted to index hotinfo.
-        new GetJsValue(getActivity()).audience(getContext(), hotinfo.get(position - 2).getLivertmp(), hotinfo.get(position - 2).getGroupId());
+        new GetJsValue(getActivity()).audience(hotinfo.get(position - 2).getLivertmp(), hotinfo.get(position - 2).getGroupId());
     }
 }

@@ -302,7 +302,7 @@ public class NewFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
                 // List positions count the header rows ahead of the data, so subtracting 2 maps
                 // the first data row (position 2) to hotLive index 0.
-                new GetJsValue(getActivity()).audience(getContext(), hotLive.get(position - 2).getLivertmp(), hotLive.get(position - 2).getGroupId());
+                new GetJsValue(getActivity()).audience(hotLive.get(position - 2).getLivertmp(), hotLive.get(position - 2).getGroupId());
             }
         });
     }

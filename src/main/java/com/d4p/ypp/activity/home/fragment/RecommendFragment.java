@@ -302,7 +302,7 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The clicked position i is used directly as the startList index.
-                new GetJsValue(getActivity()).audience(getContext(),startList.get(i).getLivertmp(),startList.get(i).getGroupId());
+                new GetJsValue(getActivity()).audience(startList.get(i).getLivertmp(),startList.get(i).getGroupId());
 
             }
 
