@@ -23,6 +23,7 @@ import com.d4p.ypp.activity.my.UserInfoActivity;
 import com.d4p.ypp.activity.my.UserNameActivity;
 import com.d4p.ypp.backend.Backend;
 import com.d4p.ypp.util.HttpURl;
+import com.hyphenate.easeui.utils.SPFUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -156,12 +157,29 @@ public class ProfileTest {
 		assertEquals("爱看科幻片", text(info, R.id.tv_sign));
 
 		info.findViewById(R.id.tv_ok).performClick();
-		assertTrue(info.isFinishing());
+		Env.waitFor("the save", info::isFinishing);
 		Env.waitFor("the server's change", () -> Env.user(me).toString().contains("新名"));
 		JSONObject u = Env.user(me);
 		assertEquals("1990-5-20", u.getString("newAge"));
 		assertEquals("女生", u.getString("sex"));
 		assertEquals("成都", u.getString("city"));
 		assertEquals("爱看科幻片", u.getString("sign"));
+	}
+
+	@Test
+	public void aProfileTheServerRefusesIsNotOfferedBlankNorClosedUnsaved() {
+		String me = Env.newUser("13600940003", "留名", "男");
+		SPFUtil.putValue(Env.app(), "D4P", "userId", "0");
+		UserInfoActivity blank = Env.start(UserInfoActivity.class);
+		Env.waitFor("the screen to close", blank::isFinishing);
+		assertEquals("获取资料失败", ShadowToast.getTextOfLatestToast());
+
+		SPFUtil.putValue(Env.app(), "D4P", "userId", me);
+		UserInfoActivity info = Env.start(UserInfoActivity.class);
+		Env.waitFor("my details", () -> text(info, R.id.tv_name).equals("留名"));
+		SPFUtil.putValue(Env.app(), "D4P", "userId", "0");
+		info.findViewById(R.id.tv_ok).performClick();
+		Env.waitFor("the refusal", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(info.isFinishing());
 	}
 }

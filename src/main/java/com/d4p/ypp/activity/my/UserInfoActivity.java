@@ -121,11 +121,15 @@ public class UserInfoActivity extends Activity implements
 							getUsersInfo(users);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFail(null);
 						}
 					}
 
+					// 没取到资料就关闭，免得把空白资料提交覆盖服务器上的
 					@Override
 					public void onFail(String code) {
+						Helper.showToast(UserInfoActivity.this, "获取资料失败");
+						UserInfoActivity.this.finish();
 					}
 				});
 	}
@@ -169,15 +173,15 @@ public class UserInfoActivity extends Activity implements
 
 						@Override
 						public void onComplete(JSONObject result) {
-
+							UserInfoActivity.this.finish();
 						}
 
+						// 保存失败时留在本页，修改不丢
 						@Override
 						public void onFail(String code) {
-
+							Helper.showToast(UserInfoActivity.this, "保存失败");
 						}
 					});
-			finish();
 			break;
 		case R.id.rl_my_name:
 			// 昵称
