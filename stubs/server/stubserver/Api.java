@@ -148,7 +148,7 @@ class Api {
 			JSONObject n = new JSONObject();
 			String id = "" + nextUser++;
 			n.fluentPut("userId", id).fluentPut("phoneNumber", phone).fluentPut("password", v(p, "passWord"))
-					.fluentPut("nikName", v(p, "nikName")).fluentPut("sex", v(p, "sex")).fluentPut("huanxinCode", code(8));
+					.fluentPut("nikName", v(p, "nikName")).fluentPut("sex", v(p, "sex")).fluentPut("area", v(p, "area")).fluentPut("huanxinCode", code(8));
 			users.put(id, n);
 			sms.remove(phone);
 			return ok().fluentPut("userId", id);

@@ -122,6 +122,7 @@ public class AccountTest {
 		JSONObject user = Env.user(userId);
 		assertEquals("新影迷", user.getString("nikName"));
 		assertEquals("女", user.getString("sex"));
+		assertEquals("成都", user.getString("area"));
 	}
 
 	@Test

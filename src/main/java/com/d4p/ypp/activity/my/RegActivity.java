@@ -125,6 +125,8 @@ public class RegActivity extends Activity implements View.OnClickListener {
 					+ URLEncoder.encode(edit_name.getText().toString(), "utf-8")
 					+ "&sex="
 					+ URLEncoder.encode(tagManOrGirl == 1 ? "男" : "女", "utf-8")
+					+ "&area="
+					+ URLEncoder.encode(edit_area.getText().toString(), "utf-8")
 					+ "&passWord=" + md5Password + "&phoneNumber="
 					+ exid_account.getText().toString() + "&phoneCode="
 					+ PublicMethod.getUUID(this);
