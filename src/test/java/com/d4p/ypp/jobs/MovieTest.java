@@ -1,5 +1,6 @@
 package com.d4p.ypp.jobs;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -31,6 +32,8 @@ import com.suse.contact.SideBar;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -127,6 +130,17 @@ public class MovieTest {
 		row.findViewById(R.id.tv_startwith).performClick();
 		assertEquals(HttpURl.HOST + "indexYueYing.w?userId=" + me + "&movieId=m1&cityId=&contextFlag=1&isWho=android&movieName=星际归途&movieImage="
 				+ Backend.base() + "img/movie1.png", nextPage());
+	}
+
+	@Test
+	public void closingMoviesWhileLoadingClosesTheLoadingDialog() {
+		Env.loginAs("13800000002");
+		// created and at once destroyed (turned or closed), before the two seconds' dismiss can run
+		ActivityController<MovieActivity> c = Robolectric.buildActivity(MovieActivity.class).create();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		c.destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

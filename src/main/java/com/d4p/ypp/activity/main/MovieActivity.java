@@ -107,6 +107,15 @@ public class MovieActivity extends FragmentActivity implements View.OnClickListe
         mTv_nearby.setOnClickListener(this);
         mTv_city.setOnClickListener(this);
     }
+
+    /**
+     * 关闭界面时收起进度条：两秒内关闭或旋转时窗口不泄漏，之后线程的消息只关一个已关的进度条
+     */
+    @Override
+    protected void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
     @Override
     public void onClick(View v) {
 
