@@ -150,9 +150,14 @@ public class MovieCitySelectActivity extends Activity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Sections are the char codes of first letters; for example, 'B' is 66.
+                // An empty list has no section to show.
+                if (totalItemCount == 0) {
+                    return;
+                }
+                // Sections are the char codes of first letters; for example, 'B' is 66. The last
+                // row has no next row, so its next section is -1, which matches no position.
                 int section = getSectionForPosition(firstVisibleItem); //当前固定显示的索引titleView的section
-                int nextSection = getSectionForPosition(firstVisibleItem + 1); //即将滚动上去的titleView的section
+                int nextSection = firstVisibleItem + 1 < totalItemCount ? getSectionForPosition(firstVisibleItem + 1) : -1; //即将滚动上去的titleView的section
                 int nextSecPosition = getPositionForSelection(nextSection);
                 // The header is reset to its rest position and its text only when the top row
                 // changes, not on every scroll event.
@@ -323,9 +328,11 @@ public class MovieCitySelectActivity extends Activity {
     class CityComparator implements Comparator<City> {
         @Override
         public int compare(City lhs, City rhs) {
-            // "@" sorts before everything and "#" after every letter. All other entries compare by
-            // their letter alone.
-            if (lhs.getFirstPinYin().equals("@") || rhs.getFirstPinYin().equals("#")) {
+            // Equal letters (two "#" included) are equal. "@" sorts before everything and "#" after
+            // every letter. All other entries compare by their letter alone.
+            if (lhs.getFirstPinYin().equals(rhs.getFirstPinYin())) {
+                return 0;
+            } else if (lhs.getFirstPinYin().equals("@") || rhs.getFirstPinYin().equals("#")) {
                 return -1;
             } else if (lhs.getFirstPinYin().equals("#") || rhs.getFirstPinYin().equals("@")) {
                 return 1;
