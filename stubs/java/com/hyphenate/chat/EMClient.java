@@ -1,5 +1,6 @@
 package com.hyphenate.chat;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,12 +34,22 @@ public class EMClient {
 	private volatile String currentUser;
 	private volatile Thread poller;
 	private boolean debugMode;
+	private EMOptions options;
 
 	public static synchronized EMClient getInstance() {
 		if (instance == null) {
 			instance = new EMClient();
 		}
 		return instance;
+	}
+
+	/** Keeps the options EaseUI.init hands on; nothing here acts on them. */
+	public void init(Context context, EMOptions options) {
+		this.options = options;
+	}
+
+	public EMOptions getOptions() {
+		return options;
 	}
 
 	public void setDebugMode(boolean debugMode) {

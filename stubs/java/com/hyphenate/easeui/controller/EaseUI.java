@@ -2,6 +2,7 @@ package com.hyphenate.easeui.controller;
 
 import android.content.Context;
 
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 
 /** Stand-in for EaseUI's EaseUI singleton. */
@@ -15,7 +16,8 @@ public class EaseUI {
 		return instance;
 	}
 
-	/** Nothing to set up: EMClient reaches the IM server at HttpURl.API_HOST on its own. */
+	/** Hands the options to EMClient, as EaseUI does; EMClient reaches the IM server at HttpURl.API_HOST on its own. */
 	public void init(Context context, EMOptions options) {
+		EMClient.getInstance().init(context, options);
 	}
 }

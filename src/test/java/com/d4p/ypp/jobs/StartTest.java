@@ -5,12 +5,15 @@ import com.d4p.ypp.Env;
 import com.d4p.ypp.activity.main.MainActivity;
 import com.d4p.ypp.activity.main.WelcomeActivity;
 import com.d4p.ypp.activity.my.LoginActivity;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.utils.SPFUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 1: the welcome screen asks isLogined for this device, then goes to MainActivity or LoginActivity. */
 @RunWith(AppRunner.class)
@@ -20,6 +23,13 @@ public class StartTest {
 	public void aNewDeviceGoesToLogin() {
 		Env.start(WelcomeActivity.class);
 		Env.waitFor("the login screen", () -> LoginActivity.class.getName().equals(Env.nextStarted()));
+	}
+
+	@Test
+	public void theImClientTakesTheAppsOptions() {
+		EMOptions options = EMClient.getInstance().getOptions();
+		assertFalse(options.getAutoLogin());
+		assertFalse(options.getAcceptInvitationAlways());
 	}
 
 	@Test

@@ -63,8 +63,8 @@ public class MyApp extends Application {
         //设置是否自动登录
         options.setAutoLogin(false);
 
-        // The options built above are not passed here. EaseUI is initialised with null.
-        EaseUI.getInstance().init(this, null);
+        // EaseUI hands the options built above on to the IM client.
+        EaseUI.getInstance().init(this, options);
         //开启DEBUG模式，方便更容易找出日志问题
         try {
             // A NullPointerException from the IM client is caught and logged so that application
