@@ -166,6 +166,7 @@ public class ReleaseLiveActivity extends Activity implements View.OnClickListene
 		oks.setCallback(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int i, Throwable throwable) {
+				onCancel(platform, i);//分享出错同取消：提示分享失败，照常开播
 			}
 
 			@Override
