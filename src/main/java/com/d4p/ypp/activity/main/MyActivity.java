@@ -316,6 +316,7 @@ public class MyActivity extends Activity implements View.OnClickListener, SwipeR
                     System.out.println("请求进来了2222");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Helper.showToast(MyActivity.this, "上传失败");
                 }
             }
 
@@ -495,6 +496,7 @@ public class MyActivity extends Activity implements View.OnClickListener, SwipeR
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((MyApp) getApplication()).arrActivity.remove(this);
         mPictureDialog.deletePicture();
     }
 

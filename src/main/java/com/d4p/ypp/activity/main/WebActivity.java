@@ -114,6 +114,12 @@ public class WebActivity extends Activity{
 			
 	}
 	
+	@Override
+	protected void onDestroy() {
+		((MyApp) getApplication()).arrActivity.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 关闭Activity
 	 */

@@ -157,6 +157,7 @@ public class WelcomeActivity extends Activity{
 		catch (Exception e){
 
 		}
+		((MyApp) getApplication()).arrActivity.remove(this);
 		super.onDestroy();
 	}
 	
@@ -199,6 +200,9 @@ public class WelcomeActivity extends Activity{
 			Handler h = new Handler(){
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);
+					if (WelcomeActivity.this.isFinishing()) {
+						return;//登录回复已先跳转
+					}
 					if (tagLogin == 1) {
 						System.out.println("请求Han::::111111");
 						if (result2 != null) {

@@ -179,6 +179,8 @@ public class AttestationActivity extends Activity implements View.OnClickListene
                     System.out.println("请求进来了2222");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Helper.showToast(AttestationActivity.this, "上传失败，或重试上传"+imageName);
+                    mProgressDialog.cancel();
                 }
             }
 

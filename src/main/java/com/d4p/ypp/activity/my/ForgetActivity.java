@@ -92,6 +92,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 		}else if (btn_send_check_code == v){
 			if (!Helper.isMobileNO(exid_account.getText().toString())){
 				exid_account.setError("请输入正确的手机格式");
+				return;
 			}else {
 				sendCheck();
 			}
