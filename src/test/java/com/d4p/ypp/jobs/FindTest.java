@@ -11,6 +11,7 @@ import com.d4p.ypp.AppRunner;
 import com.d4p.ypp.Env;
 import com.d4p.ypp.R;
 import com.d4p.ypp.activity.film_chat.ChatActivity;
+import com.d4p.ypp.activity.find.fragment.MovieFilmFragment;
 import com.d4p.ypp.activity.main.FilmChatActivity;
 import com.d4p.ypp.activity.main.FindActivity;
 import com.d4p.ypp.activity.main.MainActivity;
@@ -101,6 +102,13 @@ public class FindTest {
 		WebActivity web = Env.start(WebActivity.class, detail);
 		String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.contains("indexYueYingDetail.w?userId=100002&yaoyueId=1"));
+
+		MovieFilmFragment film = HomeTest.page(find.getSupportFragmentManager(), MovieFilmFragment.class);
+		film.onRefresh();
+		HomeTest.refreshTold(meetUps);
+		// a new view of the page lists each meet-up once
+		HomeTest.remake(film, R.id.lv_moviefilm);
+		assertEquals(3, ((ListView) find.findViewById(R.id.lv_moviefilm)).getAdapter().getCount());
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.d4p.ypp.jobs;
 
+import android.database.DataSetObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -56,15 +59,39 @@ public class HomeTest {
 		Env.advance(1000);
 	}
 
-	/** Drags a finger down from the top of the view, as a user pulls to refresh. */
+	/** Drags a finger down from the top of the view, as a user pulls to refresh, and lets the app go on. */
 	static void pull(View view) {
+		drag(view);
+		Env.advance(1000);
+	}
+
+	/** Drags a finger down from the top of the view and lifts it: a pull-to-refresh list with rows calls its listener as the finger lifts. */
+	static void drag(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 20; y <= 600; y += 20) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	/** Pulls the list to refresh; while the reload is on its way the list must have been told of each change to its rows, or its next layout throws. */
+	static void pullTold(View refresh) {
+		ListView list = (ListView) refresh.findViewById(android.R.id.list);
+		drag(refresh);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		Env.advance(1000);
+	}
+
+	/** Runs the refresh the page put off for a second; right after it, the list must have been told of each change to its rows, or its next layout throws. */
+	static void refreshTold(ListView list) {
+		int[] counts = new int[2];
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
+			counts[0] = list.getAdapter().getCount();
+			counts[1] = list.getCount();
+		}, 1000);
+		Env.advance(1000);
+		assertEquals(counts[0], counts[1]);
 	}
 
 	/** The banner pager's dots, one a picture, made anew each time the banners load. */
@@ -92,6 +119,21 @@ public class HomeTest {
 		return all.toString();
 	}
 
+	/** Takes the page's view down and makes it anew, as a pager or the back stack may, and waits for its list's first answer. */
+	static void remake(Fragment page, int list) {
+		page.getFragmentManager().beginTransaction().detach(page).commitNow();
+		page.getFragmentManager().beginTransaction().attach(page).commitNow();
+		View v = page.getView().findViewById(list);
+		boolean[] answered = { false };
+		((ListView) (v instanceof ListView ? v : v.findViewById(android.R.id.list))).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				answered[0] = true;
+			}
+		});
+		Env.waitFor("the new view's list", () -> answered[0]);
+	}
+
 	static void shows(final String what, final Fragment page) {
 		Env.waitFor(what + " in " + page.getClass().getSimpleName(), () -> listed(page.getView()).contains(what));
 	}
@@ -112,7 +154,7 @@ public class HomeTest {
 		assertTrue(refresh.isRefreshing());
 		// Robolectric draws nothing, so the spinner's settling animation never tells the widget to call its listener
 		recommend.onRefresh();
-		Env.advance(1000);
+		refreshTold((ListView) recommend.getView().findViewById(R.id.lv_movie_tv));
 		shows("刷新后出现", recommend);
 		assertEquals(3, banners(recommend.getView(), R.id.vpi_recomment));
 	}
@@ -142,11 +184,20 @@ public class HomeTest {
 		tab(strip, 1);
 		shows("常看的主播", page(live.getChildFragmentManager(), RecommendFragment.class));
 		tab(strip, 2);
-		shows("路过的主播", page(live.getChildFragmentManager(), NewFragment.class));
+		NewFragment newest = page(live.getChildFragmentManager(), NewFragment.class);
+		shows("路过的主播", newest);
+		pullTold(newest.getView().findViewById(R.id.listview_refresh));
+		shows("路过的主播", newest);
 		tab(strip, 3);
 		AttentionFragment following = page(live.getChildFragmentManager(), AttentionFragment.class);
 		shows("常看的主播", following);
 		assertFalse(listed(following.getView()).contains("路过的主播"));
+		pullTold(following.getView().findViewById(R.id.listview_refresh));
+		shows("常看的主播", following);
+		// a new view of the page lists each room once
+		remake(following, R.id.listview_refresh);
+		String rows = listed(following.getView());
+		assertEquals(rows.indexOf("常看的主播"), rows.lastIndexOf("常看的主播"));
 	}
 
 	@Test

@@ -74,8 +74,10 @@ public class MovieFilmFragment extends Fragment implements View.OnClickListener,
 						String json = data.toString();
 						mHomeRecommentChat = (ArrayList<Home>) JSON.parseArray(
 								json, Home.class);
-						// Rows are appended to the list the adapter already holds, so that list
-						// object is never replaced.
+						// The list the adapter already holds is emptied and refilled here, beside
+						// the notify, so that list object is never replaced and a refresh keeps
+						// showing the old rows until its answer comes.
+						chatList.clear();
 						chatList.addAll(mHomeRecommentChat);
 						mRecommentChat.notifyDataSetChanged();
 					} catch (JSONException e) {
@@ -329,9 +331,6 @@ public class MovieFilmFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void run() {
 					hot_refresh.setRefreshing(false);
-					// initChat appends to chatList, so the list must be cleared first or every
-					// refresh would duplicate the rows.
-					chatList.clear();
 					initChat();
 					isRefresh = false;
 					mLv_moviefilm.setEnabled(true);

@@ -76,9 +76,6 @@ public class AttentionFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 initCycleView();
-                // Cleared before the reload, so the new response replaces the rows instead of
-                // being appended after them.
-                attentionList.clear();
                 initData();
                 new ClosePullRefresh(mRefreshListView).execute();
             }
@@ -167,8 +164,8 @@ public class AttentionFragment extends Fragment {
     };
 
     /**
-     * Asks for the current user's followed rooms and appends the "okArray" entries to
-     * attentionList. On a JSONException the list is left unchanged.
+     * Asks for the current user's followed rooms and replaces attentionList with the "okArray"
+     * entries. On a JSONException the list is left unchanged.
      */
     private void initData() {
         final String method = "guserId=" + PublicMethod.getUserId(getContext());
@@ -179,6 +176,9 @@ public class AttentionFragment extends Fragment {
                      JSONArray array = jsonObject.getJSONArray("okArray");
                     String s = array.toString();
                     mAttentioninfo = (ArrayList<Home>) JSON.parseArray(s, Home.class);
+                    // The rows are replaced only here, beside the notify, so a refresh keeps
+                    // showing them until its answer comes.
+                    attentionList.clear();
                     attentionList.addAll(mAttentioninfo);
                     mAttentionAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {

@@ -74,9 +74,6 @@ public class NewFragment extends Fragment {
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Clear the rows first so the reload in initData replaces the list instead of
-                // appending a second copy.
-                hotLive.clear();
                 initCycleView();
                 initData();
                 //关闭刷新
@@ -202,7 +199,9 @@ public class NewFragment extends Fragment {
                     mStartinfo = (ArrayList<Home>) JSON.parseArray(okArray, Home.class);
                     // getHomeNewInfo must run before notifyDataSetChanged, because mNewAdapter is
                     // null until it is first built there. Each response builds and sets a new
-                    // adapter over the same hotLive list.
+                    // adapter over the same hotLive list. The rows are replaced only here, so a
+                    // refresh keeps showing them until its answer comes.
+                    hotLive.clear();
                     hotLive.addAll(mStartinfo);
                     getHomeNewInfo();
                     mNewAdapter.notifyDataSetChanged();

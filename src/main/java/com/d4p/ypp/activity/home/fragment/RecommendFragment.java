@@ -66,8 +66,8 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private ArrayList<Info> hotinfo;
     /**
-     * Banner pictures handed to the pager. Loads only append to this list, so it has to be cleared
-     * before a reload or the images repeat.
+     * Banner pictures handed to the pager. Each load's answer clears it before adding, so the
+     * images never repeat.
      */
     private ArrayList<Info> mList=new ArrayList<>();
 
@@ -113,8 +113,9 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
                     // list is not notified.
                     String json = result.getJSONArray("okArray").toString();
                     ArrayList<Home> startinfo = (ArrayList) JSON.parseArray(json, Home.class);
-                    // Appends rather than replaces, so onRefresh clears startList before calling
-                    // this again.
+                    // The answer replaces the rows here, beside the notify, so a refresh keeps
+                    // showing them until it comes, and two pulls don't list them twice.
+                    startList.clear();
                     startList.addAll(startinfo);
                     mStartAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -136,10 +137,11 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onComplete(JSONObject result) {
                 try {
-                    // If "PageHeadImageList" is missing, the banner is left without pictures. A
-                    // failed request has the same result, since onFail is empty.
+                    // If "PageHeadImageList" is missing, the banner keeps the pictures it had, none
+                    // on the first load. A failed request has the same result, since onFail is empty.
                     String json = result.getJSONArray("PageHeadImageList").toString();
                     hotinfo = (ArrayList) JSON.parseArray(json, Info.class);
+                    mList.clear();
                     for(Info mHotinfo : hotinfo){
                         getHeadImageView(mHotinfo);
                     }
@@ -334,10 +336,6 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     recomment_refresh.setRefreshing(false);
-                    // Both lists are cleared before the reload because initData and initCycleView
-                    // append to them.
-                    startList.clear();
-                    mList.clear();
                     initCycleView();
                     initData();
                     // This is reset as soon as the requests are sent, not when they complete. A
