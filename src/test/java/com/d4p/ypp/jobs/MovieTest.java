@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -32,7 +34,9 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +102,18 @@ public class MovieTest {
 		return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 	}
 
+	/** Drags a finger up from the bottom of the view, as a user pulls up for more. */
+	static void pullUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		int h = view.getHeight();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, h - 10, 0));
+		for (int y = 20; y <= 600; y += 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, h - 10 - y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, h - 610, 0));
+		Env.advance(1000);
+	}
+
 	static MovieActivity openMovies(String me) {
 		for (String movie : Arrays.asList("m1", "m2", "m6")) {
 			Env.post("likes/cancelLikeMovie.do", "userId=" + me + "&movieId=" + movie);
@@ -108,7 +124,7 @@ public class MovieTest {
 	}
 
 	@Test
-	public void nowShowingLikesAndOpensDetailAndMeetUpPages() {
+	public void nowShowingLikesAndOpensDetailAndMeetUpPages() throws Exception {
 		String me = Env.loginAs("13800000002");
 		MovieActivity movies = openMovies(me);
 		HotShowFragment nowShowing = (HotShowFragment) movies.getSupportFragmentManager().getFragments().get(0);
@@ -123,14 +139,21 @@ public class MovieTest {
 		Env.waitFor("both likes", () -> likes("m1", "1") == first + 1 && likes("m2", "1") == second + 1);
 
 		tapRow(list, row);
-		assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m1&cityId=&isWho=android&movieName=星际归途", nextPage());
+		assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m1&cityId=&isWho=android&movieName=" + URLEncoder.encode("星际归途", "UTF-8"), nextPage());
 		row.findViewById(R.id.tv_startwith).performClick();
-		assertEquals(HttpURl.HOST + "indexYueYing.w?userId=" + me + "&movieId=m1&cityId=&contextFlag=1&isWho=android&movieName=星际归途&movieImage="
-				+ Backend.base() + "img/movie1.png", nextPage());
+		assertEquals(HttpURl.HOST + "indexYueYing.w?userId=" + me + "&movieId=m1&cityId=&contextFlag=1&isWho=android&movieName=" + URLEncoder.encode("星际归途", "UTF-8")
+				+ "&movieImage=" + Backend.base() + "img/movie1.png", nextPage());
+		// the page reads a name with a percent sign as it is
+		int hundred = FindTest.find(list, "100%心动");
+		list.performItemClick(FindTest.row(list, hundred), hundred, 0);
+		assertEquals("100%心动", Uri.parse(nextPage()).getQueryParameter("movieName"));
+
+		HomeTest.pullTold(nowShowing.getView().findViewById(R.id.listview_refresh));
+		list(nowShowing, R.id.listview_refresh, "星际归途");
 	}
 
 	@Test
-	public void comingSoonLikesAndOpensDetailPage() {
+	public void comingSoonLikesAndOpensDetailPage() throws Exception {
 		String me = Env.loginAs("13800000002");
 		MovieActivity movies = openMovies(me);
 		((ViewGroup) movies.findViewById(R.id.pst_tab)).getChildAt(1).performClick();
@@ -141,11 +164,23 @@ public class MovieTest {
 		likeAndUnlike(row, R.id.ll_soon_zan, R.id.tv_soon_movie_zan, "m6", "2");
 
 		tapRow(list, row);
-		assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m6&cityId=&isWho=android&movieName=雪山救援", nextPage());
+		assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m6&cityId=&isWho=android&movieName=" + URLEncoder.encode("雪山救援", "UTF-8"), nextPage());
 	}
 
 	@Test
-	public void theDevicesPositionPicksTheCityOfTheListAndPages() {
+	public void comingSoonOfflineHasNoMoreToPullUp() {
+		Env.loginAs("13800000002");
+		shadowOf((ConnectivityManager) Env.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MovieActivity movies = Env.start(MovieActivity.class);
+		((ViewGroup) movies.findViewById(R.id.pst_tab)).getChildAt(1).performClick();
+		SoonShowFragment soon = (SoonShowFragment) movies.getSupportFragmentManager().getFragments().get(1);
+		Env.advance(1000);
+		pullUp(soon.getView().findViewById(R.id.listview_soon_refresh));
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theDevicesPositionPicksTheCityOfTheListAndPages() throws Exception {
 		String me = Env.loginAs("13800000002");
 		LocationManager lm = (LocationManager) Env.app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -162,7 +197,7 @@ public class MovieTest {
 			assertTrue(HomeTest.listed(list).contains(at[3]));
 			assertFalse(HomeTest.listed(list).contains(at[4]));
 			tapRow(list, row(list, "星际归途"));
-			assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m1&cityId=" + at[2] + "&isWho=android&movieName=星际归途", nextPage());
+			assertEquals(HttpURl.HOST + "indexMovieDetail.w?userId=" + me + "&movieId=m1&cityId=" + at[2] + "&isWho=android&movieName=" + URLEncoder.encode("星际归途", "UTF-8"), nextPage());
 			movies.findViewById(R.id.tv_nearby).performClick();
 			assertTrue(nextPage().contains("&cityId=" + at[2] + "&"));
 		}

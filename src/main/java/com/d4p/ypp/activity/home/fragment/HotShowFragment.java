@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -88,11 +88,9 @@ public class HotShowFragment extends Fragment {
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Page 1 is requested and mHomes cleared before the fetch, so the first page
-                // replaces the list instead of being appended to it.
+                // Page 1 is requested; its answer replaces the list instead of being appended to it.
                 index = 1;
                 initCycleView();
-                mHomes.clear();
                 getMovieListData();
                 new ClosePullRefresh(mRefreshListView).execute();
             }
@@ -121,12 +119,12 @@ public class HotShowFragment extends Fragment {
                 try {
                     // position counts the header rows above the data, so the offset 2 must equal
                     // that count; the carousel header added below is one of them. The movie name
-                    // is URL-decoded as UTF-8 before being appended.
+                    // is URL-encoded as UTF-8 before being appended.
                     intent.putExtra("url", HttpURl.HOST + "indexMovieDetail.w?userId="
                             + PublicMethod.getUserId(getActivity()) + "&movieId="
                             + mHomes.get(position - 2).getMovieId()
                             + "&cityId=" + SPFUtil.getValue(getActivity(), "D4P", "cityId", "") + "&isWho=android"
-                            + "&movieName=" + URLDecoder.decode(mHomes.get(position - 2).getMovieName(), "UTF-8"));
+                            + "&movieName=" + URLEncoder.encode(mHomes.get(position - 2).getMovieName(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -215,6 +213,7 @@ public class HotShowFragment extends Fragment {
      */
     private void getMovieListData() {
         // pageSize=20 is the same threshold onPullUpToRefresh checks, so change both together.
+        final int page = index;
         String body = "userId=" + PublicMethod.getUserId(getActivity()) + "&pageIndex=" + index + "&pageSize=20&isShow=1"
                 + "&cityId=" + SPFUtil.getValue(getContext(), "D4P", "cityId", "");
         Helper.postJsonRequest(getActivity(), HttpURl.API_HOST + "homepage/movieList.do", body, false,"",new RequestListener() {
@@ -223,7 +222,10 @@ public class HotShowFragment extends Fragment {
                 try {
                     String moveInfoJsonObj = jsonObject.getJSONObject("data").getJSONArray("movietList").toString();
                     mMHomess = (ArrayList<Home>) JSON.parseArray(moveInfoJsonObj, Home.class);
-                    // Appends, so pages accumulate until a pull-down clears mHomes.
+                    // Page 1 replaces the list, here beside the notify; later pages append.
+                    if (page == 1) {
+                        mHomes.clear();
+                    }
                     mHomes.addAll(mMHomess);
                     mMovieAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -318,7 +320,7 @@ public class HotShowFragment extends Fragment {
                                     + "&cityId=" + SPFUtil.getValue(getActivity(), "D4P", "cityId", "")
                                     + "&contextFlag=1"
                                     + "&isWho=android"
-                                    + "&movieName=" + URLDecoder.decode(mHomes.get(position).getMovieName(), "UTF-8")
+                                    + "&movieName=" + URLEncoder.encode(mHomes.get(position).getMovieName(), "UTF-8")
                                     + "&movieImage=" + mHomes.get(position).getRectangleImage());
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();

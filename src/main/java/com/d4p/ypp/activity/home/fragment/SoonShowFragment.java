@@ -31,7 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -89,8 +89,8 @@ public class SoonShowFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A page shorter than the page size is taken as the last one; 20 must match
                 // pageSize in initData. For example, a last page of 13 items stops further
-                // requests.
-                if (mMHomes.size() < 20) {
+                // requests. With no page loaded yet there is nothing to follow either.
+                if (mMHomes == null || mMHomes.size() < 20) {
                     Helper.showToast(getContext(), "没有更多数据");
                 } else {
                     ++index;
@@ -108,13 +108,13 @@ public class SoonShowFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 try {
                     // List positions are one ahead of soonList, so position 1 maps to
-                    // soonList.get(0). The movie name is URL-decoded from UTF-8 before being
+                    // soonList.get(0). The movie name is URL-encoded as UTF-8 before being
                     // appended.
                     intent.putExtra("url", HttpURl.HOST + "indexMovieDetail.w?userId="
                             + PublicMethod.getUserId(getActivity()) + "&movieId=" +
                             soonList.get(position - 1).getMovieId()
                             + "&cityId=" + SPFUtil.getValue(getContext(), "D4P", "cityId", "")
-                            + "&isWho=android" + "&movieName=" + URLDecoder.decode(soonList.get(position - 1).getMovieName(), "UTF-8"));
+                            + "&isWho=android" + "&movieName=" + URLEncoder.encode(soonList.get(position - 1).getMovieName(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     // UTF-8 is a charset every Java platform must support, so this is not expected
                     // to run; if it did, the activity would still start, without a url extra.
@@ -129,6 +129,7 @@ public class SoonShowFragment extends Fragment {
     }
 
     private void initData() {
+        final int page = index;
         String params = "userId=" + PublicMethod.getUserId(getActivity()) + "&pageIndex=" + index + "&pageSize=20&isShow=2";
         Helper.postJsonRequest(getActivity(), HttpURl.API_HOST + "homepage/movieList.do", params, false, "", new RequestListener() {
             @Override
@@ -139,7 +140,7 @@ public class SoonShowFragment extends Fragment {
                     String json = result.getJSONObject("data").getJSONArray("movietList").toString();
                     mMHomes = (ArrayList<Home>) JSON.parseArray(json, Home.class);
                     // the first page replaces the list instead of appending to it
-                    if (index == 1) {
+                    if (page == 1) {
                         soonList.clear();
                     }
                     soonList.addAll(mMHomes);
