@@ -42,6 +42,9 @@ public class GiftTest {
 		chat.chatFragment.getView().findViewById(R.id.btn_gift).performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		Env.waitFor("the gifts", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+		// the lock tile's view, recycled for a gift, shows the gift's price again
+		View tile = grid.getAdapter().getView(0, grid.getAdapter().getView(8, null, grid), grid);
+		assertEquals(View.VISIBLE, tile.findViewById(R.id.text_money).getVisibility());
 		pick(grid, 8);
 		send.performClick();
 		assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());

@@ -321,11 +321,16 @@ public class Audience implements View.OnClickListener,View.OnTouchListener{
 					ImageView btn_select_gift = (ImageView) item.findViewById(R.id.btn_select_gift);
 					TextView text_money = (TextView) item.findViewById(R.id.text_money);
 					btn_select_gift.setBackgroundResource(arrGift.get(positios).getIsClickBtn()==1 ? R.drawable.icon_gift_select:R.drawable.icon_gift_on_select);
-					// A "lock" entry shows only its image, with no price or select icon.
+					// A "lock" entry shows only its image, with no price or select icon; any other
+					// entry shows them again, as its view may be a recycled lock tile.
 					if (arrGift.get(positios).getGiftId().equals("lock")) {
 						btn_select_gift.setVisibility(View.GONE);
 						text_money.setVisibility(View.GONE);
 						item.findViewById(R.id.btn_icon_money).setVisibility(View.GONE);
+					} else {
+						btn_select_gift.setVisibility(View.VISIBLE);
+						text_money.setVisibility(View.VISIBLE);
+						item.findViewById(R.id.btn_icon_money).setVisibility(View.VISIBLE);
 					}
 					text_money.setText(arrGift.get(positios).getCoin());				
 					NetworkImageSet.setNetworkImage(Audience.this.context, arrGift.get(positios).getGiftImage(),ima_head);

@@ -347,7 +347,7 @@ public class MovieFansFragment extends Fragment implements AdapterView.OnItemCli
                     Helper.postJsonRequest(getContext(), HttpURl.ADD_FRIENDS, params, true, "", new RequestListener() {
                         @Override
                         public void onComplete(JSONObject result) {
-                            movieFansHolder.iv_friends.setImageResource(R.drawable.icon_haoyou);
+                            ((MovieFansHolder) view.getTag()).iv_friends.setImageResource(R.drawable.icon_haoyou);
                             Helper.showToast(getContext(), "添加好友成功");
                             initData();
                         }
