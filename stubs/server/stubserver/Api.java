@@ -269,11 +269,10 @@ class Api {
 			return ok().fluentPut("groupId", r.id).fluentPut("json", r.stream);
 		}
 		case "channelList/updateOnline.do": {
-			String v = v(p, "userId");
-			Room r = v.isEmpty() ? null : roomOf(v.substring(0, v.length() - 1));
+			Room r = roomOf(v(p, "userId"));
 			if (r == null)
 				return fail("直播间不存在");
-			r.online = v.endsWith("1");
+			r.online = "1".equals(p.get("online"));
 			if (r.online) {
 				r.start = System.currentTimeMillis();
 				if (!v(p, "title").isEmpty() && !"null".equals(p.get("title")))
@@ -305,14 +304,8 @@ class Api {
 			return ok().fluentPut("follow", follows.contains(u.getString("userId") + "|" + r.anchor) ? "1" : "0").fluentPut("groupArr", a);
 		}
 		case "huanXinGroup/deleteGroupUser.do": {
-			String v = v(p, "userId"), gid = p.get("groupId"), uid = v;
-			if (gid == null)
-				for (String id : users.keySet())
-					if (v.startsWith(id) && rooms.containsKey(v.substring(id.length()))) {
-						uid = id;
-						gid = v.substring(id.length());
-					}
-			Room r = gid == null ? null : rooms.get(gid);
+			String uid = v(p, "userId");
+			Room r = rooms.get(v(p, "groupId"));
 			if (r != null && !uid.equals(r.anchor) && r.members.remove(uid))
 				publish(r.id, new JSONObject().fluentPut("tag", "updataGroupAllUser").fluentPut("groupArr", members(r)));
 			return ok();

@@ -35,10 +35,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppRunner.class)
 public class HomeTest {
 
-	/** An anchor goes live as the app's ReleaseLiveActivity and Anchor do (getPullJson, then updateOnline with the flag glued on); the room's group id. */
+	/** An anchor goes live as the app's ReleaseLiveActivity and Anchor do (getPullJson, then updateOnline with the online flag); the room's group id. */
 	static String goLive(String anchor, String title) throws Exception {
 		String room = Env.post("wp/userOperation.do", "method=getPullJson&userId=" + anchor).getString("groupId");
-		Env.post("channelList/updateOnline.do", "title=" + URLEncoder.encode(title, "UTF-8") + "&userId=" + anchor + "1");
+		Env.post("channelList/updateOnline.do", "title=" + URLEncoder.encode(title, "UTF-8") + "&userId=" + anchor + "&online=1");
 		return room;
 	}
 

@@ -120,7 +120,7 @@ public class LiveRoomTest {
 	@Test
 	public void theRoomClosesWhenTheLiveEndsAndAnOffAirRoomAsksToWait() throws Exception {
 		ActivityController<ChatActivity> c = enterRoom(anchorGoesLive());
-		Env.post("channelList/updateOnline.do", "userId=1000010");
+		Env.post("channelList/updateOnline.do", "userId=100001&online=0");
 		Env.waitFor("the room to close", () -> c.get().isFinishing());
 		c.pause().stop().destroy();
 

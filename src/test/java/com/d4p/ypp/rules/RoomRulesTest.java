@@ -101,7 +101,7 @@ public class RoomRulesTest {
 		assertEquals(diamonds, text(chat, R.id.text_shadow_drill));
 		assertEquals("100001", new JSONArray(SPFUtil.getValue(chat, "D4P", "liveGroupUser", "")).getJSONObject(0).getString("userId"));
 
-		Env.post("huanXinGroup/deleteGroupUser.do", "userId=100003" + room);
+		Env.post("huanXinGroup/deleteGroupUser.do", "userId=100003&groupId=" + room);
 		Env.waitFor("one viewer", () -> text(chat, R.id.text_count_num).equals("直播Live\n1"));
 		assertEquals("100002 ", viewers(gallery));
 	}

@@ -866,7 +866,7 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
         tagDestroy = true;
         try {
             if (tagAnchorOrAudienceOrNormal.equals("1")) {
-                String params = "title=" + null + "&userId=" + PublicMethod.getUserId(this) + "0";
+                String params = "title=" + null + "&userId=" + PublicMethod.getUserId(this) + "&online=0";
                 Helper.postJsonRequest(this, HttpURl.UPDATA_LIVE, params, false, "", new RequestListener() {
                     @Override
                     public void onComplete(JSONObject result) {
@@ -881,7 +881,7 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
                 // The anchor's group conversation is deleted locally when the screen closes.
                 EMClient.getInstance().chatManager().deleteConversation(toChatUsername, true);
             } else if (tagAnchorOrAudienceOrNormal.equals("2")) {
-                String parameter = "userId=" + PublicMethod.getUserId(this) + toChatUsername;
+                String parameter = "userId=" + PublicMethod.getUserId(this) + "&groupId=" + toChatUsername;
                 Helper.postJsonRequest(this, HttpURl.DELETE_GROUP_USER, parameter, false, "", new RequestListener() {
                     @Override
                     public void onComplete(JSONObject result) {

@@ -49,7 +49,7 @@ public class Anchor implements CameraStreamingManager.StreamingStateListener{
      * null if that extra does not parse.
      */
     public CameraStreamingManager qnLive(final String title_text) {
-        String params = "title=" + title_text + "&userId=" + PublicMethod.getUserId(activity) + "1";
+        String params = "title=" + title_text + "&userId=" + PublicMethod.getUserId(activity) + "&online=1";
         // The request result is ignored both ways. Camera setup below goes on at once without
         // waiting for it.
         Helper.postJsonRequest(activity, HttpURl.UPDATA_LIVE, params, false, "", new RequestListener() {
