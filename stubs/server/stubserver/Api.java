@@ -421,8 +421,12 @@ class Api {
 			Group g = groups.get(v(p, "chatroomId"));
 			if (g == null)
 				return fail("群组不存在");
-			for (String id : v(p, "userIdArr").split(","))
-				if (users.containsKey(id.trim()) && !g.members.contains(id.trim()))
+			String[] ids = v(p, "userIdArr").split(",", -1);
+			for (String id : ids)
+				if (!users.containsKey(id.trim()))
+					return fail("用户不存在");
+			for (String id : ids)
+				if (!g.members.contains(id.trim()))
 					g.members.add(id.trim());
 			return ok();
 		}

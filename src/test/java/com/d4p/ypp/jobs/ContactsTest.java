@@ -100,6 +100,16 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void aLetterTouchedBeforeAnyFriendIsListedLeavesTheListAlone() {
+		user("13950000005", "独行");
+		FilmChatActivity screen = Env.start(FilmChatActivity.class);
+		View side = screen.findViewById(R.id.sidebar);
+		touch(side, MotionEvent.ACTION_DOWN, 1);
+		assertEquals("A", ((TextView) screen.findViewById(R.id.dialog)).getText().toString());
+		touch(side, MotionEvent.ACTION_UP, 1);
+	}
+
+	@Test
 	public void theMenuOpensScanAddFriendAndNewGroup() {
 		Env.loginAs("13800000003");
 		FilmChatActivity screen = Env.start(FilmChatActivity.class);

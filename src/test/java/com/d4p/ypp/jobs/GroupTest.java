@@ -36,7 +36,7 @@ public class GroupTest {
 
 	@Test
 	public void aGroupIsCreatedListedAndChattedIn() {
-		String other = user("13950000052", "旁人"), member = user("13950000051", "群友");
+		String other = user("13950000052", "旁人"), member = user("13950000051", "阿群");
 		String me = user("13950000050", "群主");
 		befriend(me, other, member);
 		logIn(me);
@@ -49,12 +49,13 @@ public class GroupTest {
 		ListView friends = (ListView) create.findViewById(R.id.listview_left);
 		EditText name = (EditText) create.findViewById(R.id.edit_group_name);
 		EditText about = (EditText) create.findViewById(R.id.edit_group_detailed);
-		assertEquals("P 旁人;Q 群友;", rows(friends, true));
+		assertEquals("A 阿群;P 旁人;", rows(friends, true));
 
 		create.findViewById(R.id.btn_right).performClick();
 		assertEquals("请选择至少一个人", ShadowToast.getTextOfLatestToast());
 		Env.advance(100);
-		friends.getChildAt(1).performClick();
+		// the one picked is not the last row
+		friends.getChildAt(0).performClick();
 		create.findViewById(R.id.btn_right).performClick();
 		assertEquals("请输入群名字", name.getError().toString());
 		name.setText("周末观影团");
@@ -83,5 +84,13 @@ public class GroupTest {
 		say(chat, "hello");
 		Env.waitFor("the group message", () -> rows(messages(chat), true).equals("我 hello;"));
 		assertTrue(Env.post("im/messages", "user=" + member + "&after=0").toString().contains("\"to\":\"" + group.optString("groupId") + "\""));
+	}
+
+	@Test
+	public void theNewGroupScreenOpensBeforeAnyFriendIsKnown() {
+		NewGroupActivity create = Env.start(NewGroupActivity.class);
+		assertEquals(0, ((ListView) create.findViewById(R.id.listview_left)).getAdapter().getCount());
+		create.findViewById(R.id.btn_right).performClick();
+		assertEquals("请选择至少一个人", ShadowToast.getTextOfLatestToast());
 	}
 }

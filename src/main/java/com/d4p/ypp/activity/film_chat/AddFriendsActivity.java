@@ -93,8 +93,8 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 		Users person_;
 		for (int i = 0; i < data.size(); i++) {
 			String pinyin = PinyinUtils.getPingYin(data.get(i).getNikName());
-			// An empty pinyin string would make substring(0, 1) throw here.
-			String Fpinyin = pinyin.substring(0, 1).toUpperCase();
+			// An empty pinyin string is filed under "#".
+			String Fpinyin = pinyin.length() == 0 ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			person_ = new Users();
 			person_.setNikName(data.get(i).getNikName());

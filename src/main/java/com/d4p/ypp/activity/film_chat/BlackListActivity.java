@@ -110,6 +110,7 @@ public class BlackListActivity extends Activity {
 					PullToRefreshBase<ListView> refreshView) {
 				// Cleared before the request so the appended result replaces the old rows.
 				mList.clear();
+				mBlackList.notifyDataSetChanged();
 				initBlackList();
 				new ClosePullRefresh(mListview_refresh).execute();
 			}

@@ -106,8 +106,8 @@ public class IMLeft extends Fragment implements View.OnClickListener {
 
 			public void onTouchingLetterChanged(String s) {
 				// Only the first character of the touched letter is used; -1 means no friend is
-				// filed under it, and the list stays put.
-				int position = sortadapter.getPositionForSelection(s.charAt(0));
+				// filed under it, or no list has been shown yet, and the list stays put.
+				int position = sortadapter == null ? -1 : sortadapter.getPositionForSelection(s.charAt(0));
 				if (position != -1) {
 					listView.setSelection(position + listView.getHeaderViewsCount());
 				}
@@ -195,12 +195,12 @@ public class IMLeft extends Fragment implements View.OnClickListener {
 	 */
 	private ArrayList<Users> getData(ArrayList<Users> data) {
 		// Returns new Users copies with the pinyin fields filled in; fields not copied below keep
-		// their Users defaults. The pinyin must be non-empty, or substring(0, 1) throws.
+		// their Users defaults. An empty pinyin (empty nickname) is filed under "#".
 		ArrayList<Users> listarray = new ArrayList<Users>();
 
 		for (int i = 0; i < data.size(); i++) {
 			String pinyin = PinyinUtils.getPingYin(data.get(i).getNikName());
-			String Fpinyin = pinyin.substring(0, 1).toUpperCase();
+			String Fpinyin = pinyin.length() == 0 ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			Users person = new Users();
 			person.setNikName(data.get(i).getNikName());

@@ -90,7 +90,7 @@ public class NewGroupActivity extends Activity implements View.OnClickListener {
 	private TextView dialog;
 
 	private void getFriendsData() {
-		String json = SPFUtil.getValue(this, "D4P", "friendsList", "");
+		String json = SPFUtil.getValue(this, "D4P", "friendsList", "[]");
 			System.out.println("请求查看创建群组："+json);
 		
 			arrFriends =  getData((ArrayList<Users>) JSON.parseArray(
@@ -117,8 +117,8 @@ public class NewGroupActivity extends Activity implements View.OnClickListener {
 			// Collects the userIds of entries whose isCheck is 1 into a comma-separated string.
 			for (int i = 0; i < arrFriends.size(); i++) {
 				if (arrFriends.get(i).getIsCheck() == 1) {
-					userArr += i + 1 == arrFriends.size() ? arrFriends.get(i)
-							.getUserId() : arrFriends.get(i).getUserId() + ",";
+					userArr += userArr.length() == 0 ? arrFriends.get(i)
+							.getUserId() : "," + arrFriends.get(i).getUserId();
 				}
 			}
 			// The checks run in this order: selection, name, then description. Each returns before
@@ -193,13 +193,13 @@ public class NewGroupActivity extends Activity implements View.OnClickListener {
 	 * 填充数据，封装首字母PinYin
 	 */
 	private ArrayList<Users> getData(ArrayList<Users> data) {
-		// Same conversion as IMLeft.getData: the pinyin must be non-empty, and any first letter
-		// outside A-Z becomes "#".
+		// Same conversion as IMLeft.getData: an empty pinyin or any first letter outside A-Z
+		// becomes "#".
 		ArrayList<Users> listarray = new ArrayList<Users>();
 
 		for (int i = 0; i < data.size(); i++) {
 			String pinyin = PinyinUtils.getPingYin(data.get(i).getNikName());
-			String Fpinyin = pinyin.substring(0, 1).toUpperCase();
+			String Fpinyin = pinyin.length() == 0 ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			Users person = new Users();
 			person.setNikName(data.get(i).getNikName());
