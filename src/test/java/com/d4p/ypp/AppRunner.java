@@ -1,19 +1,13 @@
 package com.d4p.ypp;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.lang.reflect.Method;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Robolectric as a device (background data on, as every device since API 14 answers), with the stub server and its test handle loaded once for the whole run, outside the sandboxes. */
 public class AppRunner extends RobolectricTestRunner {
@@ -37,8 +31,7 @@ public class AppRunner extends RobolectricTestRunner {
 		@Override
 		public void beforeTest(Method method) {
 			super.beforeTest(method);
-			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-					.setBackgroundDataSetting(true);
+			Env.backgroundData(true);
 		}
 	}
 }

@@ -3,7 +3,9 @@ package com.d4p.ypp;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,11 @@ public final class Env {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Turns the device's background data on or off; while it is off the app's requests (Helper) fail at once, as with no network. */
+	public static void backgroundData(boolean on) {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(on);
 	}
 
 	/** Moves the main looper's clock on, running what falls due (delays, countdowns). */

@@ -1,7 +1,7 @@
 // Stands in for the PLDroid streaming SDK's CameraStreamingManager: there is no camera and no RTMP
-// server here, so it logs camera and filter changes and the stream it would push to, and reports
-// states to its listener on the main thread: READY (1) once prepared and resumed, STREAMING (3)
-// when streaming starts.
+// server here, so it logs camera and filter changes, the stream it would push to and its release,
+// and reports states to its listener on the main thread: READY (1) once prepared and resumed,
+// STREAMING (3) when streaming starts.
 package com.pili.pldroid.streaming;
 
 import android.content.Context;
@@ -72,6 +72,13 @@ public class CameraStreamingManager {
 			tell(STREAMING);
 		}
 		return true;
+	}
+
+	/** Releases the camera and encoder; the manager is not prepared again. */
+	public synchronized void destroy() {
+		prepared = false;
+		streaming = false;
+		Log.i("CameraStreamingManager", "destroyed");
 	}
 
 	public void switchCamera(CameraStreamingSetting.CAMERA_FACING_ID facing) {

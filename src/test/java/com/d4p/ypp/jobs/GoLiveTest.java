@@ -102,6 +102,7 @@ public class GoLiveTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		assertTrue(chat.isFinishing());
 		c.pause().stop().destroy();
+		assertEquals("destroyed", camera());
 		Env.waitFor("off air", () -> onAir(room) == null);
 	}
 }

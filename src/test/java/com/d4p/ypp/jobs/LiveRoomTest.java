@@ -82,6 +82,21 @@ public class LiveRoomTest {
 		}
 	}
 
+	/** Counts the hearts the room adds from now on, in its one element. */
+	public static int[] hearts(ChatActivity chat) {
+		int[] hearts = new int[1];
+		((ViewGroup) chat.findViewById(R.id.id_root_view)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			public void onChildViewAdded(View parent, View child) {
+				if (child instanceof TextView && "♥".equals(((TextView) child).getText().toString()))
+					hearts[0]++;
+			}
+
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		return hearts;
+	}
+
 	@Test
 	public void aViewerWatchesAChannelChatsAndLeaves() throws Exception {
 		String room = anchorGoesLive();
@@ -94,6 +109,8 @@ public class LiveRoomTest {
 		assertTrue(Env.post("huanXinGroup/findGroupUser.do", "groupId=" + room).getJSONArray("member").toString().contains("100002"));
 
 		chat.findViewById(R.id.ima_head).performClick();
+		// tapped before the card's user has loaded: nothing happens
+		chat.findViewById(R.id.btn_add_friend).performClick();
 		View card = chat.findViewById(R.id.btn_anchor_det);
 		Env.waitFor("the anchor card", () -> Env.texts(card).contains("小影"));
 		assertEquals(View.VISIBLE, card.getVisibility());
@@ -149,16 +166,7 @@ public class LiveRoomTest {
 		assertFalse(Env.post("channellistAttention/flndChannellistAttention.do", "guserId=100002").toString().contains(room));
 
 		int praise = Env.post("huanXinGroup/findGroupUser.do", "groupId=" + room).getInt("praise");
-		int[] hearts = new int[1];
-		((ViewGroup) chat.findViewById(R.id.id_root_view)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-			public void onChildViewAdded(View parent, View child) {
-				if (child instanceof TextView && "♥".equals(((TextView) child).getText().toString()))
-					hearts[0]++;
-			}
-
-			public void onChildViewRemoved(View parent, View child) {
-			}
-		});
+		int[] hearts = hearts(chat);
 		chat.findViewById(R.id.container).performClick();
 		assertEquals(1, hearts[0]);
 		Env.waitFor("the heart from Redis", () -> hearts[0] == 2);

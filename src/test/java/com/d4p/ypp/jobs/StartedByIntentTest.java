@@ -14,6 +14,8 @@ import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -41,10 +43,11 @@ public class StartedByIntentTest {
 	}
 
 	@Test
-	public void cameraStreamingFlipsAndTogglesBeauty() throws Exception {
+	public void cameraStreamingFlipsTogglesBeautyTellsAFailedChatLoginAndIsReleased() throws Exception {
 		String json = Env.post("wp/userOperation.do", "method=getPullJson&userId=100003").getString("json");
-		SWCameraStreamingActivity camera = Env.start(SWCameraStreamingActivity.class,
-				new Intent(Env.app(), SWCameraStreamingActivity.class).putExtra("stream_json_str", json));
+		ActivityController<SWCameraStreamingActivity> c = Robolectric.buildActivity(SWCameraStreamingActivity.class,
+				new Intent(Env.app(), SWCameraStreamingActivity.class).putExtra("stream_json_str", json)).setup();
+		SWCameraStreamingActivity camera = c.get();
 		Env.waitFor("streaming", () -> GoLiveTest.camera().startsWith("streaming to rtmp://127.0.0.1/ypp/100003?key="));
 		camera.findViewById(R.id.btn_back).performClick();
 		assertEquals("camera CAMERA_FACING_BACK", GoLiveTest.camera());
@@ -53,5 +56,10 @@ public class StartedByIntentTest {
 		assertEquals("camera CAMERA_FACING_FRONT", GoLiveTest.camera());
 		camera.findViewById(R.id.btn_my).performClick();
 		Env.waitFor("beauty off", () -> GoLiveTest.camera().equals("filter VIDEO_FILTER_NONE"));
+		// its fixed chat account is not on this server
+		camera.findViewById(R.id.btn_send_message).performClick();
+		Env.waitFor("the refused chat login", () -> "登录聊天服务器失败！".equals(ShadowToast.getTextOfLatestToast()));
+		c.pause().stop().destroy();
+		assertEquals("destroyed", GoLiveTest.camera());
 	}
 }

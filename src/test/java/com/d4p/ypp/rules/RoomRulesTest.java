@@ -2,6 +2,7 @@ package com.d4p.ypp.rules;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import redis.clients.jedis.Jedis;
 
@@ -39,14 +42,19 @@ public class RoomRulesTest {
 		open.pause().stop().destroy();
 	}
 
-	/** Seed user 2 enters seed user 1's live room as a channel tap does (GetJsValue.audience). */
-	ChatActivity watch(String room) {
+	/** Seed user 2 taps seed user 1's live room as a channel list does (GetJsValue.audience); the intent that opens it. */
+	static Intent tap(String room) {
 		Env.loginAs("13800000002");
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		new GetJsValue(list).audience(list, "rtmp://127.0.0.1/ypp/100001", room);
 		Intent[] next = new Intent[1];
 		Env.waitFor("the room", () -> (next[0] = shadowOf(Env.app()).getNextStartedActivity()) != null);
-		open = LiveRoomTest.open(next[0]);
+		return next[0];
+	}
+
+	/** Seed user 2 enters seed user 1's live room as a channel tap does. */
+	ChatActivity watch(String room) {
+		open = LiveRoomTest.open(tap(room));
 		ChatActivity chat = open.get();
 		// The room's own loads (the member list, the join and its Redis message) land before a test publishes, so none overwrites what it brings.
 		Env.waitFor("the room's members", () -> ((Gallery) chat.findViewById(R.id.gallery)).getAdapter() != null
@@ -54,11 +62,15 @@ public class RoomRulesTest {
 		return chat;
 	}
 
-	static void comboGift(String room, String sender, String gift) {
+	static void publish(String room, String message) {
 		try (Jedis redis = new Jedis(HttpURl.JEDIS_URL, 6379)) {
-			redis.publish(room, "{\"tag\":\"showGiftAnimation\",\"json\":{\"giftId\":\"1\",\"giftName\":\"" + gift + "\",\"name\":\"" + sender
-					+ "\",\"repeating\":\"1\",\"count\":1,\"brilliant\":\"7\",\"giftAnimationTime\":\"0\"}}");
+			redis.publish(room, message);
 		}
+	}
+
+	static void comboGift(String room, String sender, String gift) {
+		publish(room, "{\"tag\":\"showGiftAnimation\",\"json\":{\"giftId\":\"1\",\"giftName\":\"" + gift + "\",\"name\":\"" + sender
+				+ "\",\"repeating\":\"1\",\"count\":1,\"brilliant\":\"7\",\"giftAnimationTime\":\"0\"}}");
 	}
 
 	static String text(ChatActivity chat, int id) {
@@ -104,6 +116,33 @@ public class RoomRulesTest {
 		Env.post("huanXinGroup/deleteGroupUser.do", "userId=100003&groupId=" + room);
 		Env.waitFor("one viewer", () -> text(chat, R.id.text_count_num).equals("直播Live\n1"));
 		assertEquals("100002 ", viewers(gallery));
+	}
+
+	@Test
+	public void aFullScreenGiftsVoicePlaysOnceAndIsReleased() throws Exception {
+		String room = LiveRoomTest.anchorGoesLive();
+		watch(room);
+		String voice = "http://127.0.0.1/voice/ring.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(100, 0));
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		publish(room, "{\"tag\":\"showGiftAnimation\",\"json\":{\"giftId\":\"5\",\"giftName\":\"钻戒\",\"name\":\"甲\",\"repeating\":\"0\",\"count\":1,"
+				+ "\"brilliant\":\"7\",\"giftAnimationTime\":\"0\",\"giftVoice\":\"" + voice + "\"}}");
+		Env.waitFor("the voice", () -> player[0] != null && shadowOf(player[0]).getState() == ShadowMediaPlayer.State.STARTED);
+		Env.advance(200);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+	}
+
+	@Test
+	public void aHeartFromTheChannelShowsWhileTheMembersAreUnknown() throws Exception {
+		String room = LiveRoomTest.anchorGoesLive();
+		Intent tapped = tap(room);
+		// no network: the member list never answers
+		Env.backgroundData(false);
+		open = LiveRoomTest.open(tapped);
+		int[] hearts = LiveRoomTest.hearts(open.get());
+		publish(room, "{\"tag\":\"showChannelDotPraise\",\"praise\":1}");
+		Env.waitFor("the heart", () -> hearts[0] == 1);
 	}
 
 	static String viewers(Gallery gallery) {

@@ -331,12 +331,14 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
     }
 
     /**
-     * Clears the card's tag before the request. A private-chat tap before the reply arrives then
-     * finds no user, and onClick catches the resulting NullPointerException.
+     * Clears the card's and the add-friend button's tags before the request. A private-chat tap
+     * before the reply arrives then finds no user, and onClick catches the resulting
+     * NullPointerException; an add-friend tap does nothing.
      */
     private void selectUserInfo(String userId) {
         String params = "userId=" + userId + "&friendFlag=" + PublicMethod.getUserId(this);
         btn_anchor_det.setTag(null);
+        btn_add_friend.setTag(null);
         Helper.postJsonRequest(this, HttpURl.GET_USER_INFO, params, false, "", new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
@@ -501,8 +503,9 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
                             showWLGIF();
                         }
                     } else if ("showChannelDotPraise".equals(jsonObject.getString("tag"))) {
-                        // Needs the anchor's user id that getGroupData stored as the ima_head tag.
-                        PublicMethod.showLove(ChatActivity.this, id_root_view, toChatUsername, 1, ima_head.getTag().toString());
+                        // Passes the anchor's user id that getGroupData stores as the ima_head tag, null
+                        // until it has answered; type 1 only draws the heart and does not use it.
+                        PublicMethod.showLove(ChatActivity.this, id_root_view, toChatUsername, 1, String.valueOf(ima_head.getTag()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -603,14 +606,25 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
                             try {
                                 mp.setDataSource(arrAnimationMaxGift.get(0).getGiftVoice());
                                 mp.prepare();
+                                // The player is released once the voice has played, or at once when it
+                                // cannot be prepared.
+                                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer player) {
+                                        player.release();
+                                    }
+                                });
+                                mp.start();
                             } catch (IOException ex) {
                                 Logger.getLogger(ChatActivity.class.getName()).log(Level.SEVERE, null, ex);
+                                mp.release();
                             } catch (IllegalArgumentException ex) {
                                 Logger.getLogger(ChatActivity.class.getName()).log(Level.SEVERE, null, ex);
+                                mp.release();
                             } catch (IllegalStateException ex) {
                                 Logger.getLogger(ChatActivity.class.getName()).log(Level.SEVERE, null, ex);
+                                mp.release();
                             }
-                            mp.start();
                         }
                     }.start();
                 }
@@ -785,8 +799,10 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    giftNumAdd(tagIndex, rl, tv);
+                                                    // The flag is set before the new counting thread
+                                                    // starts, which reads it at once.
                                                     arrAnimationGift.get(tagIndex).setIsWhile(true);
+                                                    giftNumAdd(tagIndex, rl, tv);
                                                     isShowAnimation[0] = true;
                                                 }
                                             });
@@ -858,9 +874,12 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
         } catch (Exception e) {
         }
         super.onDestroy();
+        // A screen reopened by onNewIntent has already taken the handle.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
         try {
             audience.mVideoView.stopPlayback();
-            activityInstance = null;
         } catch (Exception e) {
         }
         tagDestroy = true;
@@ -900,6 +919,11 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
         try {
             // jedis stays null if the subscriber thread never connected.
             jedis.close();
+        } catch (NullPointerException e) {
+        }
+        try {
+            // mCameraStreamingManager exists only in anchor mode.
+            mCameraStreamingManager.destroy();
         } catch (NullPointerException e) {
         }
     }
@@ -1188,8 +1212,10 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
             }
         } else if (v == btn_add_friend) {//加好友
             Users users = (Users) btn_add_friend.getTag();
-            // The user was stored on this button by selectUserInfo.
-            addFriend(users.getUserId());
+            // The user was stored on this button by selectUserInfo, null until it has answered.
+            if (users != null) {
+                addFriend(users.getUserId());
+            }
 
         }
     }

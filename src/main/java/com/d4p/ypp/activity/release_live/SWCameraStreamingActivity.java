@@ -102,8 +102,8 @@ public class SWCameraStreamingActivity extends Activity implements CameraStreami
             btn_send_message.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens ChatActivity only after the chat login succeeds. A failure is only
-                    // logged.
+                    // Opens ChatActivity only after the chat login succeeds. A failure is logged
+                    // and shown as a toast.
                     EMClient.getInstance().login("sample_user","<PASSWORD>", new EMCallBack() {
                         @Override
                         public void onSuccess() {
@@ -124,6 +124,12 @@ public class SWCameraStreamingActivity extends Activity implements CameraStreami
                         @Override
                         public void onError(int i, String s) {
                             System.out.println("登录聊天服务器失败！");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SWCameraStreamingActivity.this, "登录聊天服务器失败！", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
                 }
@@ -148,6 +154,14 @@ public class SWCameraStreamingActivity extends Activity implements CameraStreami
         super.onPause();
         if (mCameraStreamingManager != null) {
             mCameraStreamingManager.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCameraStreamingManager != null) {
+            mCameraStreamingManager.destroy();
         }
     }
     @Override
