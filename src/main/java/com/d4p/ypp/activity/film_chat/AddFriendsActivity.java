@@ -1,6 +1,7 @@
 package com.d4p.ypp.activity.film_chat;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -59,11 +60,11 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 	 * 方法名：addFriends 功能：添加好友
 	 *************************************************************************/
 	private void addFriends() {
-		// Form-style body: userId is the current user and friendUserId is the typed text exactly
-		// as entered, with no trimming.
+		// Form-style body: userId is the current user and friendUserId is the typed text as
+		// entered, URL-encoded, with no trimming.
 		String addFriendsStr = "userId=" + PublicMethod.getUserId(this)
 				+ "&friendUserId="
-				+ et_find_friends.getText().toString();
+				+ Uri.encode(et_find_friends.getText().toString());
 		Helper.postJsonRequest(this, HttpURl.ADD_FRIENDS, addFriendsStr, true, "",
 				new RequestListener() {
 					// A failed request leaves the screen open and shows nothing from this

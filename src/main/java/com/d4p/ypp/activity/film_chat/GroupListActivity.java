@@ -106,9 +106,15 @@ public class GroupListActivity extends Activity {
 						}
 					});
 				} catch (HyphenateException e) {
-					// On this failure no adapter is set, so the list stays empty.
+					// On this failure no adapter is set, so the list stays empty, and a toast says so.
 					System.out.println("请求获取群组的总数：00");
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Helper.showToast(GroupListActivity.this, "获取群组失败");
+						}
+					});
 				}
 			}
 		}.start();

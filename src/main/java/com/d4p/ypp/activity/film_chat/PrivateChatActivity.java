@@ -106,7 +106,10 @@ public class PrivateChatActivity extends EaseBaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		activityInstance = null;
+		// A screen reopened by onNewIntent has already taken the handle.
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
 	}
 	
 	@Override
