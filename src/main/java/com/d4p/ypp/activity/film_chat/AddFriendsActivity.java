@@ -1,6 +1,7 @@
 package com.d4p.ypp.activity.film_chat;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -59,11 +60,11 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 	 * 方法名：addFriends 功能：添加好友
 	 *************************************************************************/
 	private void addFriends() {
-		// Form-style body: userId is the current user and friendUserId is the typed text exactly
-		// as entered, with no trimming.
+		// Form-style body: userId is the current user and friendUserId is the typed text as
+		// entered, URL-encoded, with no trimming.
 		String addFriendsStr = "userId=" + PublicMethod.getUserId(this)
 				+ "&friendUserId="
-				+ et_find_friends.getText().toString();
+				+ Uri.encode(et_find_friends.getText().toString());
 		Helper.postJsonRequest(this, HttpURl.ADD_FRIENDS, addFriendsStr, true, "",
 				new RequestListener() {
 					// A failed request leaves the screen open and shows nothing from this
@@ -93,8 +94,8 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 		Users person_;
 		for (int i = 0; i < data.size(); i++) {
 			String pinyin = PinyinUtils.getPingYin(data.get(i).getNikName());
-			// An empty pinyin string would make substring(0, 1) throw here.
-			String Fpinyin = pinyin.substring(0, 1).toUpperCase();
+			// An empty pinyin string is filed under "#".
+			String Fpinyin = pinyin.length() == 0 ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			person_ = new Users();
 			person_.setNikName(data.get(i).getNikName());
