@@ -139,7 +139,10 @@ public class LiveRoomTest {
 		ActivityController<ChatActivity> c = enterRoom(anchorGoesLive());
 		Env.post("channelList/updateOnline.do", "userId=100001&online=0");
 		Env.waitFor("the room to close", () -> c.get().isFinishing());
+		String room = c.get().getIntent().getStringExtra("userId");
+		long inRoom = listeners(room);
 		c.pause().stop().destroy();
+		Env.waitFor("the closed room to stop listening", () -> listeners(room) < inRoom);
 
 		ChatActivity chat = open(c.get().getIntent()).get();
 		Env.waitFor("the dialog", () -> Env.dialogText().equals("主播可能已结束，或重新进入！"));
