@@ -136,10 +136,10 @@ public class LiveRoomTest {
 
 	@Test
 	public void theRoomClosesWhenTheLiveEndsAndAnOffAirRoomAsksToWait() throws Exception {
-		ActivityController<ChatActivity> c = enterRoom(anchorGoesLive());
+		String room = anchorGoesLive();
+		ActivityController<ChatActivity> c = enterRoom(room);
 		Env.post("channelList/updateOnline.do", "userId=100001&online=0");
 		Env.waitFor("the room to close", () -> c.get().isFinishing());
-		String room = c.get().getIntent().getStringExtra("userId");
 		long inRoom = listeners(room);
 		c.pause().stop().destroy();
 		Env.waitFor("the closed room to stop listening", () -> listeners(room) < inRoom);
