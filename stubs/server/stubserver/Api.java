@@ -1,4 +1,4 @@
-// Stands in for the app's backend: its state in memory, every endpoint (api.md) and the live-room Redis publishes.
+// Stands in for the app's backend: its state in memory, every endpoint and the live-room Redis publishes.
 package stubserver;
 
 import java.io.File;
@@ -101,7 +101,7 @@ class Api {
 			return new JSONObject().fluentPut("android_version", version.getString("android_version"))
 					.fluentPut("android_download_url", url(version.getString("android_download_url")));
 
-		// A. account
+		// account
 		case "wp/userOperation.do#isLogined": {
 			JSONObject s = users.get(sessions.get(v(p, "phoneCode")));
 			if (s == null)
@@ -166,7 +166,7 @@ class Api {
 			return ok();
 		}
 
-		// B. profile and uploads
+		// profile and uploads
 		case "userInfos/findUserInfos.do": {
 			if (u == null)
 				return noUser();
@@ -212,7 +212,7 @@ class Api {
 			return ok();
 		}
 
-		// C. home lists, cities, follows
+		// home lists, cities, follows
 		case "homepage/myHomePage.do#getPageHeadImage": {
 			JSONArray a = new JSONArray();
 			for (Object b : banners)
@@ -245,7 +245,7 @@ class Api {
 			return ok().fluentPut("follow", follows.contains(f + "|" + z) ? "1" : "0");
 		}
 
-		// D. live rooms
+		// live rooms
 		case "wp/userOperation.do#getPullJson": {
 			if (u == null)
 				return noUser();
@@ -357,7 +357,7 @@ class Api {
 			return ok().fluentPut("praise", r.praise).fluentPut("sl", "" + (r.members.size() - 1));
 		}
 
-		// E. friends, blacklist, chat groups
+		// friends, blacklist, chat groups
 		case "huanXinFriend/findUserFriend.do": {
 			if (u == null)
 				return noUser();
@@ -431,7 +431,7 @@ class Api {
 			return ok();
 		}
 
-		// F, G. movies, meet-ups, locations
+		// movies, meet-ups, locations
 		case "homepage/movieList.do": {
 			int size = Math.max(1, num(v(p, "pageSize"))), page = Math.max(1, num(v(p, "pageIndex")));
 			String city = v(p, "cityId");

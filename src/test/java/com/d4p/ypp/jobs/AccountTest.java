@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2-4: log in, register, forgot password. */
+/** Log in, register, forgot password. */
 @RunWith(AppRunner.class)
 public class AccountTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 25: real-name attestation: each missing field or photo refused in turn, three photos uploaded, the request reaches the server. */
+/** Real-name attestation: each missing field or photo refused in turn, three photos uploaded, the request reaches the server. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttestationTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: change the avatar: picture dialog, crop in ZoomActivity, original and small copy uploaded, their names saved on the server. */
+/** Change the avatar: picture dialog, crop in ZoomActivity, original and small copy uploaded, their names saved on the server. */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest {

@@ -19,7 +19,7 @@ import static com.d4p.ypp.jobs.ContactsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: the blacklist lists the blocked users; a row is removed, on the server too, only after the confirm. */
+/** The blacklist lists the blocked users; a row is removed, on the server too, only after the confirm. */
 @RunWith(AppRunner.class)
 public class BlacklistTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 (private chat: send, receive, title, "more" to blacklist) and 21 (open a chat from the conversation list). */
+/** Private chat (send, receive, title, "more" to blacklist), and opening a chat from the conversation list. */
 @RunWith(AppRunner.class)
 public class ChatTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 (contacts and their menu), 16 (add a friend by ID), 17 (search friends, open a chat). */
+/** Contacts and their menu, adding a friend by ID, searching friends and opening a chat. */
 @RunWith(AppRunner.class)
 public class ContactsTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: Find — fans nearby (add friend, then chat), meet-ups and their detail page, the messages tab's friends-list button. */
+/** Find — fans nearby (add friend, then chat), meet-ups and their detail page, the messages tab's friends-list button. */
 @RunWith(AppRunner.class)
 public class FindTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: the gift panel in a room, a single and a combo send with the balance, and the animations the room's Redis channel brings. */
+/** The gift panel in a room, a single and a combo send with the balance, and the animations the room's Redis channel brings. */
 @RunWith(AppRunner.class)
 public class GiftTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: go live from ReleaseLiveActivity through the share sheet, then the anchor's room: camera, beauty, flip, viewers via Redis, close with confirm. */
+/** Go live from ReleaseLiveActivity through the share sheet, then the anchor's room: camera, beauty, flip, viewers via Redis, close with confirm. */
 @RunWith(AppRunner.class)
 public class GoLiveTest {
 

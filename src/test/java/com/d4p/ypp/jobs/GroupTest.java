@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: create a group (pick friends, name, description, each checked), see it in the group list from IM, chat in it. */
+/** Create a group (pick friends, name, description, each checked), see it in the group list from IM, chat in it. */
 @RunWith(AppRunner.class)
 public class GroupTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the home screen's recommend page, live tabs (hot, star, newest, following) with banners and pull-to-refresh, and the movie tab. */
+/** The home screen's recommend page, live tabs (hot, star, newest, following) with banners and pull-to-refresh, and the movie tab. */
 @RunWith(AppRunner.class)
 public class HomeTest {
 

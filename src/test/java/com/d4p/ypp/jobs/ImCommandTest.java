@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 27: a command message sent to the logged-in user is toasted by MyApp's IM listener with its action. */
+/** A command message sent to the logged-in user is toasted by MyApp's IM listener with its action. */
 @RunWith(AppRunner.class)
 public class ImCommandTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 9: a viewer taps a live channel, watches (player, members, anchor card, chat), follows, reports, sends hearts, leaves. */
+/** A viewer taps a live channel, watches (player, members, anchor card, chat), follows, reports, sends hearts, leaves. */
 @RunWith(AppRunner.class)
 public class LiveRoomTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the main screen logs in to IM with the stored huanxinCode, offers a newer version, opens the five sections. */
+/** The main screen logs in to IM with the stored huanxinCode, offers a newer version, opens the five sections. */
 @RunWith(AppRunner.class)
 public class MainTest {
 

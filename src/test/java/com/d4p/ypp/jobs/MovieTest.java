@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: movies now showing and coming soon, like/unlike, detail and meet-up pages. Job 13: cinemas by city. */
+/** Movies now showing and coming soon, like/unlike, detail and meet-up pages; cinemas by city. */
 @RunWith(AppRunner.class)
 public class MovieTest {
 

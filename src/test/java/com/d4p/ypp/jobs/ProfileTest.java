@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 (my profile: data, grade icon, version, pull-to-refresh, its web pages) and 24 (edit profile). */
+/** My profile (data, grade icon, version, pull-to-refresh, its web pages), and editing it. */
 @RunWith(AppRunner.class)
 public class ProfileTest {
 

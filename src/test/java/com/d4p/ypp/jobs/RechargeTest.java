@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: RechargeActivity from My and from a live room; Alipay answers unpaid unless set paid; result 2 refreshes the caller's balance. */
+/** RechargeActivity from My and from a live room; Alipay answers unpaid unless set paid; result 2 refreshes the caller's balance. */
 @RunWith(AppRunner.class)
 public class RechargeTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 1: the welcome screen asks isLogined for this device, then goes to MainActivity or LoginActivity. */
+/** The welcome screen asks isLogined for this device, then goes to MainActivity or LoginActivity. */
 @RunWith(AppRunner.class)
 public class StartTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: TestActivity (IM logout, back to login) and SWCameraStreamingActivity (flip, beauty, chat), each started by intent. */
+/** TestActivity (IM logout, back to login) and SWCameraStreamingActivity (flip, beauty, chat), each started by intent. */
 @RunWith(AppRunner.class)
 public class StartedByIntentTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: pages in WebActivity and what they ask of the app through window.getJsValue. */
+/** Pages in WebActivity and what they ask of the app through window.getJsValue. */
 @RunWith(AppRunner.class)
 public class WebTest {
 	private WebActivity web;
