@@ -77,9 +77,6 @@ public class GetJsValue
 	public void audience(String stream, String chatId)
 	{
 		
-		final String  audienceJsonStr = stream;
-		final String  chatIdStr = chatId;
-		
 		String param = "userId="+PublicMethod.getUserId(context)+"&groupId="+chatId;
 		//退出群组
         Helper.postJsonRequest(context, HttpURl.DELETE_GROUP_USER, param, true, "", new RequestListener()
@@ -88,10 +85,10 @@ public class GetJsValue
             public void onComplete(JSONObject respons)
             {
             	
-                System.out.println("请求观众："+chatIdStr+"========"+audienceJsonStr);
+                System.out.println("请求观众："+chatId+"========"+stream);
 				Intent  intent = new Intent(context, ChatActivity.class);
-				intent.putExtra("videoPath", audienceJsonStr);
-				intent.putExtra("userId", chatIdStr);
+				intent.putExtra("videoPath", stream);
+				intent.putExtra("userId", chatId);
 				intent.putExtra("tagChatType", "2");
 				//定义观众
 				((MyApp)((Activity) context).getApplication()).setTagAnchorOrAudienceOrNormal("2");
@@ -111,15 +108,13 @@ public class GetJsValue
 	public void anchor(String stream, String chatId)
 	{
 			
-			final String  audienceJsonStr = stream;
-			final String  chatIdStr = chatId;
-			System.out.println("请求直播："+chatIdStr+"========"+audienceJsonStr);
+			System.out.println("请求直播："+chatId+"========"+stream);
 			//定义主播
 			((MyApp)((Activity) context).getApplication()).setTagAnchorOrAudienceOrNormal("1");
 			SPFUtil.putValue(context, "D4P", "tagAnchorOrAudienceOrNormal", "1");
 			Intent  intent = new Intent(context, ChatActivity.class);
-			intent.putExtra("stream_json_str", audienceJsonStr);
-			intent.putExtra("userId", chatIdStr);
+			intent.putExtra("stream_json_str", stream);
+			intent.putExtra("userId", chatId);
 			intent.putExtra("tagChatType", "2");
 			context.startActivity(intent);
 	}
@@ -128,8 +123,7 @@ public class GetJsValue
 	public  String getUUID()
 	{
         TelephonyManager TelephonyMgr = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr.getDeviceId(); 
-		return szImei;
+		return TelephonyMgr.getDeviceId();
 	}
 	
 	@JavascriptInterface

@@ -108,13 +108,12 @@ public class Helper {
 		text.setText(message);
 		ok_btn.setText(ok_btn_text);
 		close_btn.setText(close_btn_text);
-		final Dialog confirmDialog = dialog;
 		ok_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				requestListener.onComplete(null);
-				confirmDialog.dismiss();
+				dialog.dismiss();
 
 			}
 		});
@@ -123,7 +122,7 @@ public class Helper {
 			@Override
 			public void onClick(View v) {
 				requestListener.onFail("");
-				confirmDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		//不点击外面关闭dialog

@@ -25,7 +25,6 @@ public class LoveEvaluator implements TypeEvaluator<Point> {
                 + Math.pow(t, 2) * endValue.y);
 
         // The int cast truncates toward zero.
-        Point p = new Point(x, y);
-        return p;
+        return new Point(x, y);
     }
 }

@@ -158,8 +158,7 @@ public class AttestationActivity extends Activity implements View.OnClickListene
                 try {
                     UploadManager uploadManager = new UploadManager();
                     final String file_name = PublicMethod.getUserId(AttestationActivity.this) + new Date().getTime();
-                    final JSONObject json = response;
-                    uploadManager.put(path, file_name, json.getString("token"), new UpCompletionHandler() {
+                    uploadManager.put(path, file_name, response.getString("token"), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info,JSONObject resp) {
                             if (info.isOK()) {

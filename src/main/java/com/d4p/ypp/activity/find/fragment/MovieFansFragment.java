@@ -278,8 +278,7 @@ public class MovieFansFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     public static SimpleDateFormat getFormat(String partten) {
-        SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat(partten);
-        return simpleDateFormat4;
+        return new SimpleDateFormat(partten);
     }
 
     /**

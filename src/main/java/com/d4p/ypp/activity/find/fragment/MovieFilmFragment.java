@@ -119,7 +119,6 @@ public class MovieFilmFragment extends Fragment implements View.OnClickListener,
 				public View layoutView(ArrayList<?> list, final int position,
 						View view) {
 					RecommentChatHolder recommentChatHolder;
-					final int position2 = position;
 					// A recycled row reuses its holder through the view tag, so every field below
 					// must be set on each bind or stale values from another item remain.
 					if (view == null) {
@@ -256,8 +255,8 @@ public class MovieFilmFragment extends Fragment implements View.OnClickListener,
 							recommentChatHolder.iv_chat_headgradeimage
 									.setImageResource(R.drawable.grade_guowang_icon);
 						}
-						showChatTime(recommentChatHolder, position2);
-						initChatEvent(recommentChatHolder, position2);
+						showChatTime(recommentChatHolder, position);
+						initChatEvent(recommentChatHolder, position);
 					}
 					recommentChatHolder.iv_chat_movie_view.setScaleType(ImageView.ScaleType.FIT_XY);
 					return view;
