@@ -335,7 +335,7 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
                     holder.tv_live_hot_tag.setTextColor(Color.parseColor("#FF516D"));
                 }
                 /* 高度与屏幕宽度一致 */
-                WindowManager wm = (WindowManager) getActivity().getWindowManager();
+                WindowManager wm = getActivity().getWindowManager();
                 //获取屏幕的宽度
                 int width = wm.getDefaultDisplay().getWidth();
                 // Each row's picture area is made square with the screen width. For example, on a
