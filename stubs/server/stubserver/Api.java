@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.Protocol;
 
 class Api {
 	static class Room {
@@ -806,7 +807,7 @@ class Api {
 	void publish(String channel, JSONObject msg) {
 		Jedis j = null;
 		try {
-			j = new Jedis(System.getProperty("ypp.redis", "127.0.0.1"), 6379, 3000);
+			j = new Jedis(System.getProperty("ypp.redis", "127.0.0.1"), Protocol.DEFAULT_PORT, 3000);
 			j.publish(channel, JSON.toJSONString(msg));
 		} catch (Exception e) {
 			System.out.println("[stubserver] redis publish failed: " + e);

@@ -556,7 +556,7 @@ public class Helper {
 					connection.getOutputStream());
 			out.writeBytes(parameter);
 			PublicMethod.showLogMessage("请求码：", connection.getResponseCode()+"");
-			if(500 == connection
+			if(HttpURLConnection.HTTP_INTERNAL_ERROR == connection
 					.getResponseCode()){
 				mHandler.post(new Runnable() {
 					@Override

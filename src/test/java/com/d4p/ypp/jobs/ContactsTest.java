@@ -17,6 +17,7 @@ import com.d4p.ypp.activity.film_chat.NewGroupActivity;
 import com.d4p.ypp.activity.film_chat.SearchActivity;
 import com.d4p.ypp.activity.main.FilmChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.suse.contact.SideBar;
 import com.zbar.lib.CaptureActivity;
 
 import org.junit.Test;
@@ -79,9 +80,9 @@ public class ContactsTest {
 		assertFalse(rows(list, false).contains("张三"));
 
 		View side = screen.findViewById(R.id.sidebar);
-		touch(side, MotionEvent.ACTION_DOWN, side.getHeight() * 25.5f / 27);
+		touch(side, MotionEvent.ACTION_DOWN, side.getHeight() * 25.5f / SideBar.letters.length);
 		assertEquals("Z", ((TextView) screen.findViewById(R.id.dialog)).getText().toString());
-		touch(side, MotionEvent.ACTION_UP, side.getHeight() * 25.5f / 27);
+		touch(side, MotionEvent.ACTION_UP, side.getHeight() * 25.5f / SideBar.letters.length);
 		Env.advance(100);
 		assertTrue(rows(list, false), rows(list, false).contains("Z 张三"));
 

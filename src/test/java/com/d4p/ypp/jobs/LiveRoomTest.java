@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.Protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +78,7 @@ public class LiveRoomTest {
 
 	/** How many clients listen on the room's Redis channel. */
 	public static long listeners(String room) {
-		try (Jedis redis = new Jedis(HttpURl.JEDIS_URL, 6379)) {
+		try (Jedis redis = new Jedis(HttpURl.JEDIS_URL, Protocol.DEFAULT_PORT)) {
 			return Long.parseLong(redis.pubsubNumSub(room).get(room));
 		}
 	}

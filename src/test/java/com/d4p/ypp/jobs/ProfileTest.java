@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -130,7 +132,7 @@ public class ProfileTest {
 
 		info.findViewById(R.id.rl_my_age).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(1990, 4, 20);
+		date.updateDate(1990, Calendar.MAY, 20);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Env.advance(0);
 		assertEquals("1990-5-20", text(info, R.id.tv_age));

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.Protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -63,7 +64,7 @@ public class RoomRulesTest {
 	}
 
 	static void publish(String room, String message) {
-		try (Jedis redis = new Jedis(HttpURl.JEDIS_URL, 6379)) {
+		try (Jedis redis = new Jedis(HttpURl.JEDIS_URL, Protocol.DEFAULT_PORT)) {
 			redis.publish(room, message);
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -237,7 +238,7 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
         if (tagChatType.equals("1")) {//单聊
             chatFragment.setArguments(getIntent().getExtras());
         } else if (tagChatType.equals("2")) {//群聊
-            args.putInt(EaseConstant.EXTRA_CHAT_TYPE, 2);
+            args.putInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_GROUP);
             args.putString(EaseConstant.EXTRA_USER_ID, toChatUsername);
             chatFragment.setArguments(args);
 
@@ -569,7 +570,7 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
             WebSettings webSettings = webView.getSettings();
             webSettings.setAppCacheEnabled(true);
             // A transparent background lets the animation sit over the video underneath.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webSettings.setSupportZoom(true);
             webSettings.setBuiltInZoomControls(true);

@@ -14,6 +14,7 @@ import com.d4p.ypp.activity.main.MyApp;
 import com.d4p.ypp.util.Helper;
 import com.d4p.ypp.util.HttpURl;
 import com.d4p.ypp.util.PublicMethod;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.utils.RequestListener;
 import com.hyphenate.easeui.ui.EaseBaseActivity;
 import com.hyphenate.easeui.ui.EaseChatFragment;
@@ -64,7 +65,7 @@ public class PrivateChatActivity extends EaseBaseActivity implements View.OnClic
 		if (tagChatType.equals("1")) {    
 			chatFragment.setArguments(getIntent().getExtras());
 		} else if(tagChatType.equals("2")) {    //多聊
-			bun.putInt("chatType", 2);
+			bun.putInt("chatType", EaseConstant.CHATTYPE_GROUP);
 			bun.putString("userId", toChatUsername);
 			chatFragment.setArguments(bun);
 		}

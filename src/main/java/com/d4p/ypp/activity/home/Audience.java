@@ -479,18 +479,18 @@ public class Audience implements View.OnClickListener,View.OnTouchListener{
 			follow(Integer.parseInt(followState));
 		}else if(v==btn_report){
 			report();
-		} else if(8==layout_gift.getVisibility()){
-			context.chatFragment.getView().setVisibility(8);
+		} else if(View.GONE==layout_gift.getVisibility()){
+			context.chatFragment.getView().setVisibility(View.GONE);
 			showGiftData();
 			// Set after showGiftData, so the adapter and item listener are created only on the
 			// first opening.
 			tagIsShow=1;
-			layout_gift.setVisibility(0);
-			context.chatFragment.getView().findViewById(R.id.layout_anchor_btn).setVisibility(8);
+			layout_gift.setVisibility(View.VISIBLE);
+			context.chatFragment.getView().findViewById(R.id.layout_anchor_btn).setVisibility(View.GONE);
 		} else if(v==btn_close_layout_gift){
-			context.chatFragment.getView().setVisibility(0);
-			layout_gift.setVisibility(8);
-			context.chatFragment.getView().findViewById(R.id.layout_anchor_btn).setVisibility(0);
+			context.chatFragment.getView().setVisibility(View.VISIBLE);
+			layout_gift.setVisibility(View.GONE);
+			context.chatFragment.getView().findViewById(R.id.layout_anchor_btn).setVisibility(View.VISIBLE);
 		} else if(v==btn_send){
 			String giftId = "";
 			for (int i = 0; i < arrGift.size(); i++) {

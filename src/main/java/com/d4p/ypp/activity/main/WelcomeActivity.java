@@ -91,7 +91,7 @@ public class WelcomeActivity extends Activity{
 			out.writeBytes(parameter);
 			System.out.println("请求码："+urlConnection.getResponseCode());
 			
-			if(500 == urlConnection.getResponseCode()){
+			if(HttpURLConnection.HTTP_INTERNAL_ERROR == urlConnection.getResponseCode()){
 				
 				return "";
 			}
@@ -106,7 +106,7 @@ public class WelcomeActivity extends Activity{
 			{
 				str += strLine;
 			}
-			if (urlConnection.getResponseCode() == 200)
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 
 			}

@@ -244,7 +244,7 @@ public class UserInfoActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			String city = data.getStringExtra("city");
 			mTv_address.setText(city);
 			break;
