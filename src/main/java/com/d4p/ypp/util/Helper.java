@@ -413,7 +413,7 @@ public class Helper {
 				public void run() {
 					try {
 						String response = postData(url, parameter,
-								PublicMethod.setSystemInfo(context), context,
+								PublicMethod.getSystemInfo(context), context,
 								pd, isShowDialog, listener);
 						if(response.trim().length() == 0 || response == null)
 							return;

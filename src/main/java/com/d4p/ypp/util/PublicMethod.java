@@ -182,7 +182,7 @@ public class PublicMethod {
 	/**
 	 * 请求日志用的设备信息
 	 */
-	public static String setSystemInfo(Context context) {
+	public static String getSystemInfo(Context context) {
 		return "Android " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + "), " + Build.MANUFACTURER
 				+ " " + Build.MODEL;
 	}

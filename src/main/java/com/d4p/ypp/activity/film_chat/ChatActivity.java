@@ -1083,7 +1083,7 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
     }
 
     @Override
-    public boolean onStateHandled(int i, Object o) {
+    public boolean onStateHandled(int state, Object extra) {
         // Returning false leaves every state unhandled by this listener.
         return false;
     }

@@ -146,11 +146,11 @@ public class GroupListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Group users=(Group)view.getTag();
+				Group group=(Group)view.getTag();
 				Intent intent = new Intent(GroupListActivity.this,
 						ChatActivity.class);
-				intent.putExtra("nickname", users.getName());
-				intent.putExtra("userId", users.getID());
+				intent.putExtra("nickname", group.getName());
+				intent.putExtra("userId", group.getID());
 				System.out.println("");
 				intent.putExtra("tagChatType", "2");
 				((MyApp) getApplication()).setTagAnchorOrAudienceOrNormal("3");

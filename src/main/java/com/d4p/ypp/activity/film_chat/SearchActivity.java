@@ -59,7 +59,7 @@ public class SearchActivity  extends Activity implements View.OnClickListener{
 				System.out.println("请求的好友列表：1111111" );
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				System.out.println("请求的好友列表：333333333");
 				fuzzySearch();
 			}

@@ -242,25 +242,25 @@ public class MovieCitySelectActivity extends Activity {
     }
 
     class CityAdapter extends BaseAdapter {
-        ArrayList<City> mHomes = null;
+        ArrayList<City> mCities = null;
 
         public CityAdapter(ArrayList<City> mDataList) {
-            mHomes = mDataList;
+            mCities = mDataList;
         }
 
         public void updateListView(ArrayList<City> filterDateList) {
-            mHomes = filterDateList;
+            mCities = filterDateList;
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return mHomes.size();
+            return mCities.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mHomes.get(position);
+            return mCities.get(position);
         }
 
         @Override
@@ -277,18 +277,18 @@ public class MovieCitySelectActivity extends Activity {
             int section = getSectionForPosition(position);
             if (position == getPositionForSelection(section)) {
                 tvLetter.setVisibility(View.VISIBLE);
-                tvLetter.setText(mHomes.get(position).getFirstPinYin());
+                tvLetter.setText(mCities.get(position).getFirstPinYin());
             } else {
                 tvLetter.setVisibility(View.GONE);
             }
 
-            tvTitle.setText(mHomes.get(position).getCityName());
+            tvTitle.setText(mCities.get(position).getCityName());
 
             return mInflate;
         }
 
         /**
-         * This scans the activity's mCityList, not mHomes. The two agree only while the adapter
+         * This scans the activity's mCityList, not mCities. The two agree only while the adapter
          * holds that same list, and updateListView can replace it.
          */
         public int getPositionForSelection(int section) {
@@ -320,7 +320,7 @@ public class MovieCitySelectActivity extends Activity {
             }
         }
         public int getSectionForPosition(int position) {
-            return mHomes.get(position).getFirstPinYin().charAt(0);
+            return mCities.get(position).getFirstPinYin().charAt(0);
         }
 
     }

@@ -67,7 +67,7 @@ public class MyActivity extends Activity implements View.OnClickListener, SwipeR
      * Index 0 holds the uploaded original's file name and index 1 the compressed copy's.
      * updateImage sends both, so index 0 must be filled before index 1.
      */
-    String[] ima2 = {"", ""};// 上传后的原图名和压缩图名
+    String[] imageNames = {"", ""};// 上传后的原图名和压缩图名
 
 
     /**
@@ -275,11 +275,11 @@ public class MyActivity extends Activity implements View.OnClickListener, SwipeR
     /**
      * 获取七牛云token
      *
-     * @param path
+     * @param imageBytes
      * @param bitmapss            原始本地图
      * @param tagCompressImage（1原始，2压缩後图 ）
      */
-    public void getToken(final byte[] path, final String key, final Bitmap bitmapss, final int tagCompressImage) {
+    public void getToken(final byte[] imageBytes, final String key, final Bitmap bitmapss, final int tagCompressImage) {
         // A fresh upload token is requested for every upload. The image goes up under a new file
         // name built from the user id and the current time in milliseconds.
         String str = "userId=" + PublicMethod.getUserId(this);
@@ -290,7 +290,7 @@ public class MyActivity extends Activity implements View.OnClickListener, SwipeR
                     UploadManager uploadManager = new UploadManager();
 
                     final String file_name = PublicMethod.getUserId(MyActivity.this) + new Date().getTime();//用图片userid和时间来拼字符串
-                    uploadManager.put(path, file_name, result.getString("token"), new UpCompletionHandler() {
+                    uploadManager.put(imageBytes, file_name, result.getString("token"), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
                             //res包含hash、key等信息，具体字段取决于上传策略的设置
@@ -301,10 +301,10 @@ public class MyActivity extends Activity implements View.OnClickListener, SwipeR
                                 // success posts both names to the server. A failure at either step
                                 // stops the chain, and nothing is sent to the server.
                                 if (tagCompressImage == 2) {//压缩图片的
-                                    ima2[1] = file_name;
+                                    imageNames[1] = file_name;
                                     updateImage(PublicMethod.getUserId(MyActivity.this));   //获取图片成功后提交到服务器  用于展示
                                 } else if (tagCompressImage == 1) {//原始图片的
-                                    ima2[0] = file_name;
+                                    imageNames[0] = file_name;
                                     getToken(ys(bitmapss).toByteArray(), PublicMethod.getUserId(MyActivity.this), null, 2);//继续请求压缩图片
                                 }
                             } else {
@@ -385,14 +385,14 @@ public class MyActivity extends Activity implements View.OnClickListener, SwipeR
      */
     private void updateImage(String fileName) {
         // The fileName argument is not used. The request is built only from the user id and the
-        // two names in ima2.
-        String str = "userId=" + PublicMethod.getUserId(this) + "&" + "headImage=" + ima2[0] + "&smallHeadImage=" + ima2[1];
+        // two names in imageNames.
+        String str = "userId=" + PublicMethod.getUserId(this) + "&" + "headImage=" + imageNames[0] + "&smallHeadImage=" + imageNames[1];
         Helper.postJsonRequest(this, HttpURl.UPLOAD_IMAGE_NAME, str, true, "", new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
                 Helper.showToast(MyActivity.this, "上传成功");
                 //本地缓存一下  小头像
-                SPFUtil.putValue(MyActivity.this, "D4P", "smallHeadImage", ima2[1]);
+                SPFUtil.putValue(MyActivity.this, "D4P", "smallHeadImage", imageNames[1]);
                 // After a successful save, the small avatar name is cached and the whole screen is
                 // rebuilt and reloaded.
                 initView();

@@ -30,11 +30,11 @@ import org.json.JSONObject;
 
 public class WelcomeActivity extends Activity{
 	
-	boolean is = true;//是否仍在等待启动页计时
+	boolean isWaiting = true;//是否仍在等待启动页计时
 	
 	int tagLogin = 0;//登录检测结果：1已登录，2未登录
 	
-	JSONObject result2 = null;
+	JSONObject loginResult = null;
 	
 	 /**消息接收广播*/
     public static final String MESSAGE_RECEIVED_ACTION = "com.d4p.ypp.MESSAGE_RECEIVED_ACTION";
@@ -205,9 +205,9 @@ public class WelcomeActivity extends Activity{
 					}
 					if (tagLogin == 1) {
 						System.out.println("请求Han::::111111");
-						if (result2 != null) {
-							System.out.println("请求Han::::11111122222="+result2);
-							startActivity(result2);
+						if (loginResult != null) {
+							System.out.println("请求Han::::11111122222="+loginResult);
+							startActivity(loginResult);
 						}
 					}else if(tagLogin == 2){
 						System.out.println("请求Han::::222222");
@@ -220,12 +220,12 @@ public class WelcomeActivity extends Activity{
 			@Override
 			public void run() {
 				super.run();
-                while (is) {
+                while (isWaiting) {
                     try {
 						sleep(1500);
-						if (is) {
+						if (isWaiting) {
 
-							is = false;
+							isWaiting = false;
 
 							//跳转开始
 							android.os.Message m = new android.os.Message();
@@ -257,22 +257,22 @@ public class WelcomeActivity extends Activity{
 					@Override
 					public void onComplete(JSONObject result) {
 						tagLogin = 1;
-						if (!is) {
-							System.out.println("请求Login1111111::::"+tagLogin+"  ,  "+is);
-							result2 = result;
+						if (!isWaiting) {
+							System.out.println("请求Login1111111::::"+tagLogin+"  ,  "+isWaiting);
+							loginResult = result;
 							startActivity(result);
 						}else{
-							System.out.println("请求Login222222::::"+tagLogin+"  ,  "+is);
-							result2 = result;
+							System.out.println("请求Login222222::::"+tagLogin+"  ,  "+isWaiting);
+							loginResult = result;
 						}
 					}
 					
 					@Override
 					public void onFail(String code) {
 						tagLogin = 2;
-						System.out.println("请求Login失败失败失败失败::::"+tagLogin+"  ,  "+is);
+						System.out.println("请求Login失败失败失败失败::::"+tagLogin+"  ,  "+isWaiting);
 						
-						if (!is) {
+						if (!isWaiting) {
 							startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
 							WelcomeActivity.this.finish();
 						}
@@ -284,7 +284,7 @@ public class WelcomeActivity extends Activity{
 	
 	private void startActivity(JSONObject result){
 			
-		if (result2 != null) {
+		if (loginResult != null) {
 			try {
 				String userId = result.getString("userId");
 				String huanxinCode = result.getString("huanxinCode");

@@ -55,8 +55,8 @@ public class AttestationActivity extends Activity implements View.OnClickListene
     private void initView() {
         mProgressDialog = new ProgressDialog(this);
         mPictureDialog = new PictureDialog(this);
-        Window w2 = mPictureDialog.getWindow();
-        w2.setGravity(Gravity.BOTTOM);
+        Window window = mPictureDialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
         mPictureDialog.setActivity(this);
         mEt_card_name = (EditText) findViewById(R.id.et_card_name);
         mEt_card_number = (EditText) findViewById(R.id.et_card_number);
@@ -149,7 +149,7 @@ public class AttestationActivity extends Activity implements View.OnClickListene
         });
     }
 
-    public void getToken(final byte[] path,final Bitmap bitmapss, final int tagImageType, final String imageName) {
+    public void getToken(final byte[] imageBytes,final Bitmap bitmapss, final int tagImageType, final String imageName) {
         mProgressDialog.show();
         String data = "userId=" + PublicMethod.getUserId(this);
         Helper.postJsonRequest(this, HttpURl.GET_QINIU_TOKEN, data, false, "", new RequestListener() {
@@ -158,7 +158,7 @@ public class AttestationActivity extends Activity implements View.OnClickListene
                 try {
                     UploadManager uploadManager = new UploadManager();
                     final String file_name = PublicMethod.getUserId(AttestationActivity.this) + new Date().getTime();
-                    uploadManager.put(path, file_name, response.getString("token"), new UpCompletionHandler() {
+                    uploadManager.put(imageBytes, file_name, response.getString("token"), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info,JSONObject resp) {
                             if (info.isOK()) {

@@ -162,7 +162,7 @@ public class Anchor implements CameraStreamingManager.StreamingStateListener{
     }
 
     @Override
-    public boolean onStateHandled(int i, Object o) {
+    public boolean onStateHandled(int state, Object extra) {
         return false;
     }
 

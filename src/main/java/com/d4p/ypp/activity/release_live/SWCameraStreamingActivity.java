@@ -165,8 +165,8 @@ public class SWCameraStreamingActivity extends Activity implements CameraStreami
         }
     }
     @Override
-    public void onStateChanged(int i, Object o) {
-        switch (i) {
+    public void onStateChanged(int state, Object extra) {
+        switch (state) {
             case 1:
                 // Streaming is started on its own thread, off the callback's thread.
                 new Thread(new Runnable() {
@@ -184,7 +184,7 @@ public class SWCameraStreamingActivity extends Activity implements CameraStreami
     }
 
     @Override
-    public boolean onStateHandled(int i, Object o) {
+    public boolean onStateHandled(int state, Object extra) {
         return false;
     }
 

@@ -272,16 +272,16 @@ public class MovieFilmFragment extends Fragment implements View.OnClickListener,
 			});
 		}
 
-		private void showChatTime(RecommentChatHolder recommentChatHolder, int position2) {
+		private void showChatTime(RecommentChatHolder recommentChatHolder, int position) {
 			// Rewrites fqDate from "date time" into "dateTtime+0800" so the timezone pattern in
 			// getTimeDisplay can parse it. For example, "D HH:mm:ss" becomes "DTHH:mm:ss+0800". A
 			// value with no space makes indexOf return -1, and substring(0, -1) then throws.
-			String time = chatList.get(position2).getFqDate()
-					.substring(0, chatList.get(position2).getFqDate().indexOf(" "))
+			String time = chatList.get(position).getFqDate()
+					.substring(0, chatList.get(position).getFqDate().indexOf(" "))
 					+ "T"
-					+ chatList.get(position2).getFqDate()
+					+ chatList.get(position).getFqDate()
 					.substring(
-							chatList.get(position2).getFqDate().indexOf(" ") + 1)
+							chatList.get(position).getFqDate().indexOf(" ") + 1)
 					+ "+0800";
 			// With timeZone true, the text is parsed as "yyyy-MM-dd'T'HH:mm:ssZ", so fqDate must
 			// supply seconds as well as a date part.
@@ -290,7 +290,7 @@ public class MovieFilmFragment extends Fragment implements View.OnClickListener,
 
 		}
 
-		private void initChatEvent(RecommentChatHolder recommentChatHolder, final int position2) {
+		private void initChatEvent(RecommentChatHolder recommentChatHolder, final int position) {
 			recommentChatHolder.ll_chat_zan.setOnClickListener(this);
 			// Listeners are reassigned on every bind so that a recycled row opens the detail page
 			// for its current position, not an earlier one.
@@ -306,7 +306,7 @@ public class MovieFilmFragment extends Fragment implements View.OnClickListener,
 									+ "indexYueYingDetail.w?userId="
 									+ PublicMethod.getUserId(getContext())
 									+ "&yaoyueId="
-									+ chatList.get(position2).getID()
+									+ chatList.get(position).getID()
 									+ "&isWho=android");
 					startActivity(intent);
 				}
@@ -372,16 +372,16 @@ public class MovieFilmFragment extends Fragment implements View.OnClickListener,
 		// "1" plus the hours-ago text. A diff of 24 hours or more makes d positive and switches to
 		// an absolute "yyyy-MM-dd HH:mm" stamp.
 		long diff = currTime - getTime;
-		long r ;
+		long months ;
 		diff = diff / 1000;
 		long m = diff / 60;
 		long h = m / 60;
 		long d = h / 24;
 		// sysMonth is getMonth()+1, always 1 to 12, so the day count is never zero and this
-		// division cannot throw. r and y only matter when d is already positive.
-		r = d / (calculationDaysOfMonth(sysYear,sysMonth));
-		long y = r / 12;
-		if (y > 0 || r > 0 || d > 0) {
+		// division cannot throw. months and y only matter when d is already positive.
+		months = d / (calculationDaysOfMonth(sysYear,sysMonth));
+		long y = months / 12;
+		if (y > 0 || months > 0 || d > 0) {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			timeDisplay = format.format(getDate);
 		} else {

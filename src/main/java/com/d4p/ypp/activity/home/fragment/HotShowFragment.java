@@ -149,8 +149,8 @@ public class HotShowFragment extends Fragment {
                     mhotMovieVpList.clear();
                     // Every item passes through getHeadImageView, which limits how many images the
                     // carousel keeps.
-                    for (Info hotViewPager : hotViewPager) {
-                        getHeadImageView(hotViewPager);
+                    for (Info vpInfo : hotViewPager) {
+                        getHeadImageView(vpInfo);
                     }
                     assert mMVpi_hot_recomment != null;
                     mMVpi_hot_recomment.setIndicators(R.drawable.home_indicator_color,R.drawable.home_indicator);

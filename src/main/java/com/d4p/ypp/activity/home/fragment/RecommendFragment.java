@@ -203,13 +203,13 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
      * Builds a RelativeLayout holding one image that fills it and is center-cropped, with the
      * picture fetched from url.
      */
-    public static View getImageView(Context fragment, String url) {
-        RelativeLayout rl = new RelativeLayout(fragment);
-        ImageView iv = new ImageView(fragment);
+    public static View getImageView(Context context, String url) {
+        RelativeLayout rl = new RelativeLayout(context);
+        ImageView iv = new ImageView(context);
         RelativeLayout.LayoutParams ivParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iv.setLayoutParams(ivParam);
-        NetworkImageSet.setNetworkImage(fragment, url, iv);
+        NetworkImageSet.setNetworkImage(context, url, iv);
         rl.addView(iv);
         return rl;
     }
@@ -217,7 +217,7 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
     private void getHomeStartInfo() {
         mStartAdapter = new LazyAdapter(getActivity(), startList) {
             @Override
-            public View layoutView(ArrayList<?> mm, final int mirror, View convertView) {
+            public View layoutView(ArrayList<?> list, final int position, View convertView) {
                 LiveStartHolder holder;
                 if (convertView == null) {
                     holder = new LiveStartHolder();
@@ -234,46 +234,46 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
                 } else {
                     holder = (LiveStartHolder) convertView.getTag();
                 }
-                NetworkImageSet.setNetworkImage(getContext(),startList.get(mirror).getHeadImage(),holder.iv_live_start);
-                NetworkImageSet.setNetworkImage(getContext(),startList.get(mirror).getHeadImage(),holder.iv_live_start_headimage);
-                holder.tv_live_start_people.setText(startList.get(mirror).getSl());
-                holder.tv_live_start_name.setText(startList.get(mirror).getNikName());
-                holder.tv_start_province.setText(startList.get(mirror).getProvince());
-                if (startList.get(mirror).getTitle() != null) {
-                    holder.tv_live_start_tag.setText(startList.get(mirror).getTitle());
+                NetworkImageSet.setNetworkImage(getContext(),startList.get(position).getHeadImage(),holder.iv_live_start);
+                NetworkImageSet.setNetworkImage(getContext(),startList.get(position).getHeadImage(),holder.iv_live_start_headimage);
+                holder.tv_live_start_people.setText(startList.get(position).getSl());
+                holder.tv_live_start_name.setText(startList.get(position).getNikName());
+                holder.tv_start_province.setText(startList.get(position).getProvince());
+                if (startList.get(position).getTitle() != null) {
+                    holder.tv_live_start_tag.setText(startList.get(position).getTitle());
                 } else {
                     holder.tv_live_start_tag.setText("暂无签名");
                 }
                 // Grade bands: 1–4, 5–9, 10–14, 15–19, 20–24 and 25–29 each get their own icon and
                 // tag colour. Anything else, including 0, negatives and 30 or more, falls to the
                 // last branch. For example, grade 12 shows grade_zijue_icon with #00d9c3.
-                if (startList.get(mirror).getGrade() == 1 || startList.get(mirror).getGrade() == 2
-                        || startList.get(mirror).getGrade() == 3 || startList.get(mirror).getGrade() == 4) {
+                if (startList.get(position).getGrade() == 1 || startList.get(position).getGrade() == 2
+                        || startList.get(position).getGrade() == 3 || startList.get(position).getGrade() == 4) {
                     holder.iv_live_start_headgradeimage.setImageResource(R.drawable.grade_qisi_icon);
                     holder.tv_live_start_tag.setTextColor(Color.parseColor("#b595fd"));
-                } else if (startList.get(mirror).getGrade() == 5 || startList.get(mirror).getGrade() == 6
-                        || startList.get(mirror).getGrade() == 7 || startList.get(mirror).getGrade() == 8
-                        || startList.get(mirror).getGrade() == 9) {
+                } else if (startList.get(position).getGrade() == 5 || startList.get(position).getGrade() == 6
+                        || startList.get(position).getGrade() == 7 || startList.get(position).getGrade() == 8
+                        || startList.get(position).getGrade() == 9) {
                     holder.iv_live_start_headgradeimage.setImageResource(R.drawable.grade_nanjue_icon);
                     holder.tv_live_start_tag.setTextColor(Color.parseColor("#ffb343"));
-                } else if (startList.get(mirror).getGrade() == 10 || startList.get(mirror).getGrade() == 11
-                        || startList.get(mirror).getGrade() == 12 || startList.get(mirror).getGrade() == 13
-                        || startList.get(mirror).getGrade() == 14) {
+                } else if (startList.get(position).getGrade() == 10 || startList.get(position).getGrade() == 11
+                        || startList.get(position).getGrade() == 12 || startList.get(position).getGrade() == 13
+                        || startList.get(position).getGrade() == 14) {
                     holder.iv_live_start_headgradeimage.setImageResource(R.drawable.grade_zijue_icon);
                     holder.tv_live_start_tag.setTextColor(Color.parseColor("#00d9c3"));
-                } else if (startList.get(mirror).getGrade() == 15 || startList.get(mirror).getGrade() == 16
-                        || startList.get(mirror).getGrade() == 17 || startList.get(mirror).getGrade() == 18
-                        || startList.get(mirror).getGrade() == 19) {
+                } else if (startList.get(position).getGrade() == 15 || startList.get(position).getGrade() == 16
+                        || startList.get(position).getGrade() == 17 || startList.get(position).getGrade() == 18
+                        || startList.get(position).getGrade() == 19) {
                     holder.iv_live_start_headgradeimage.setImageResource(R.drawable.grade_bojue_icon);
                     holder.tv_live_start_tag.setTextColor(Color.parseColor("#45b0ed"));
-                } else if (startList.get(mirror).getGrade() == 20 || startList.get(mirror).getGrade() == 21
-                        || startList.get(mirror).getGrade() == 22 || startList.get(mirror).getGrade() == 23
-                        || startList.get(mirror).getGrade() == 24) {
+                } else if (startList.get(position).getGrade() == 20 || startList.get(position).getGrade() == 21
+                        || startList.get(position).getGrade() == 22 || startList.get(position).getGrade() == 23
+                        || startList.get(position).getGrade() == 24) {
                     holder.iv_live_start_headgradeimage.setImageResource(R.drawable.grade_houjue_icon);
                     holder.tv_live_start_tag.setTextColor(Color.parseColor("#fd8049"));
-                } else if (startList.get(mirror).getGrade() == 25 || startList.get(mirror).getGrade() == 26
-                        || startList.get(mirror).getGrade() == 27 || startList.get(mirror).getGrade() == 28
-                        || startList.get(mirror).getGrade() == 29) {
+                } else if (startList.get(position).getGrade() == 25 || startList.get(position).getGrade() == 26
+                        || startList.get(position).getGrade() == 27 || startList.get(position).getGrade() == 28
+                        || startList.get(position).getGrade() == 29) {
                     holder.iv_live_start_headgradeimage.setImageResource(R.drawable.grade_gongjue_icon);
                     holder.tv_live_start_tag.setTextColor(Color.parseColor("#fdd057"));
                 } else {
