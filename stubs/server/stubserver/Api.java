@@ -96,7 +96,7 @@ class Api {
 			path += "#" + m;
 		if (path.startsWith("files/"))
 			return files.get(path.substring(6));
-		JSONObject u = users.get(v(p, "userId"));
+		JSONObject u = users.get(param(p, "userId"));
 		switch (path) {
 		case "version/YPPVersion.json":
 			return new JSONObject().fluentPut("android_version", version.getString("android_version"))
@@ -104,20 +104,20 @@ class Api {
 
 		// account
 		case "wp/userOperation.do#isLogined": {
-			JSONObject s = users.get(sessions.get(v(p, "phoneCode")));
-			if (s == null)
+			JSONObject account = users.get(sessions.get(param(p, "phoneCode")));
+			if (account == null)
 				return fail("该设备编号并未在数据库中，请登录");
-			return ok().fluentPut("userId", s.getString("userId")).fluentPut("huanxinCode", s.getString("huanxinCode"));
+			return ok().fluentPut("userId", account.getString("userId")).fluentPut("huanxinCode", account.getString("huanxinCode"));
 		}
 		case "app/updatePhoneCode.do": {
-			JSONObject s = byPhone(v(p, "phoneNumber"));
-			if (s == null)
+			JSONObject account = byPhone(param(p, "phoneNumber"));
+			if (account == null)
 				return fail("该手机号未注册");
-			if (!s.getString("password").equalsIgnoreCase(v(p, "passWord")))
+			if (!account.getString("password").equalsIgnoreCase(param(p, "passWord")))
 				return fail("密码错误");
-			if (!v(p, "phoneCode").isEmpty())
-				sessions.put(v(p, "phoneCode"), s.getString("userId"));
-			return ok().fluentPut("userId", s.getString("userId")).fluentPut("huanxinCode", s.getString("huanxinCode"));
+			if (!param(p, "phoneCode").isEmpty())
+				sessions.put(param(p, "phoneCode"), account.getString("userId"));
+			return ok().fluentPut("userId", account.getString("userId")).fluentPut("huanxinCode", account.getString("huanxinCode"));
 		}
 		case "app/deleteLogin.do":
 			if (u == null)
@@ -125,11 +125,11 @@ class Api {
 			sessions.values().removeAll(Collections.singleton(u.getString("userId")));
 			return ok();
 		case "wp/userOperation.do#phoneNumberIsHas":
-			if (v(p, "phoneNumber").isEmpty())
+			if (param(p, "phoneNumber").isEmpty())
 				return fail("请输入手机号");
-			return byPhone(v(p, "phoneNumber")) != null ? fail("该手机号已注册") : ok();
+			return byPhone(param(p, "phoneNumber")) != null ? fail("该手机号已注册") : ok();
 		case "wp/userOperation.do#smsValidate": {
-			String phone = v(p, "phoneNumber");
+			String phone = param(p, "phoneNumber");
 			if (phone.isEmpty())
 				return fail("请输入手机号");
 			String c = String.format("%06d", rnd.nextInt(1000000));
@@ -139,31 +139,31 @@ class Api {
 			return ok();
 		}
 		case "app/registerAppUser.do": {
-			String phone = v(p, "phoneNumber");
+			String phone = param(p, "phoneNumber");
 			if (byPhone(phone) != null)
 				return fail("该手机号已注册");
-			if (!smsOk(phone, v(p, "smsCode")))
+			if (!smsOk(phone, param(p, "smsCode")))
 				return fail("验证码错误或已过期");
-			if (v(p, "passWord").isEmpty() || v(p, "nikName").isEmpty())
+			if (param(p, "passWord").isEmpty() || param(p, "nikName").isEmpty())
 				return fail("请填写完整的注册信息");
 			JSONObject n = new JSONObject();
 			String id = "" + nextUser++;
-			n.fluentPut("userId", id).fluentPut("phoneNumber", phone).fluentPut("password", v(p, "passWord"))
-					.fluentPut("nikName", v(p, "nikName")).fluentPut("sex", v(p, "sex")).fluentPut("area", v(p, "area")).fluentPut("huanxinCode", code(8));
+			n.fluentPut("userId", id).fluentPut("phoneNumber", phone).fluentPut("password", param(p, "passWord"))
+					.fluentPut("nikName", param(p, "nikName")).fluentPut("sex", param(p, "sex")).fluentPut("area", param(p, "area")).fluentPut("huanxinCode", code(8));
 			users.put(id, n);
 			sms.remove(phone);
 			return ok().fluentPut("userId", id);
 		}
 		case "wp/userOperation.do#resetPassword": {
-			JSONObject s = byPhone(v(p, "phoneNumber"));
-			if (s == null)
+			JSONObject account = byPhone(param(p, "phoneNumber"));
+			if (account == null)
 				return fail("该手机号未注册");
-			if (!smsOk(v(p, "phoneNumber"), v(p, "smsCode")))
+			if (!smsOk(param(p, "phoneNumber"), param(p, "smsCode")))
 				return fail("验证码错误或已过期");
-			if (v(p, "newPassword").isEmpty())
+			if (param(p, "newPassword").isEmpty())
 				return fail("请输入新密码");
-			s.put("password", v(p, "newPassword"));
-			sms.remove(v(p, "phoneNumber"));
+			account.put("password", param(p, "newPassword"));
+			sms.remove(param(p, "phoneNumber"));
 			return ok();
 		}
 
@@ -173,7 +173,7 @@ class Api {
 				return noUser();
 			JSONObject r = userJson(u);
 			if (p.containsKey("friendFlag"))
-				r.put("friendFlag", friends.contains(pair(u.getString("userId"), v(p, "friendFlag"))) ? "1" : "0");
+				r.put("friendFlag", friends.contains(pair(u.getString("userId"), param(p, "friendFlag"))) ? "1" : "0");
 			return ok().fluentPut("result", r);
 		}
 		case "userInfos/updateUserDetails.do":
@@ -191,20 +191,20 @@ class Api {
 			return ok().fluentPut("token", t);
 		}
 		case "upload": {
-			if (!tokens.containsKey(v(p, "token")))
+			if (!tokens.containsKey(param(p, "token")))
 				return fail("上传凭证无效");
-			if (v(p, "key").isEmpty())
+			if (param(p, "key").isEmpty())
 				return fail("缺少文件名");
-			files.put(v(p, "key"), body);
-			return ok().fluentPut("key", v(p, "key")).fluentPut("url", url("files/" + v(p, "key")));
+			files.put(param(p, "key"), body);
+			return ok().fluentPut("key", param(p, "key")).fluentPut("url", url("files/" + param(p, "key")));
 		}
 		case "userInfos/updateHeadImage.do":
 			if (u == null)
 				return noUser();
-			if (!files.containsKey(v(p, "headImage")) || !files.containsKey(v(p, "smallHeadImage")))
+			if (!files.containsKey(param(p, "headImage")) || !files.containsKey(param(p, "smallHeadImage")))
 				return fail("图片未上传");
-			u.put("headImage", "files/" + v(p, "headImage"));
-			u.put("smallHeadImage", "files/" + v(p, "smallHeadImage"));
+			u.put("headImage", "files/" + param(p, "headImage"));
+			u.put("smallHeadImage", "files/" + param(p, "smallHeadImage"));
 			return ok().fluentPut("headImage", url(u.getString("headImage"))).fluentPut("smallHeadImage", url(u.getString("smallHeadImage")));
 		case "yppUserAttestation/addYppUserAttestation.do": {
 			if (u == null)
@@ -227,14 +227,14 @@ class Api {
 		case "homepage/myHomePage.do#getNewestChannel":
 			return channels("new", null);
 		case "channellistAttention/flndChannellistAttention.do":
-			if (!users.containsKey(v(p, "guserId")))
+			if (!users.containsKey(param(p, "guserId")))
 				return noUser();
-			return channels("hot", v(p, "guserId"));
+			return channels("hot", param(p, "guserId"));
 		case "homepage/myHomePage.do#getMaiZuoCityList":
 			return ok().fluentPut("maiZuoCityList", cities);
 		case "channellistAttention/addChannellistAttention.do":
 		case "channellistAttention/deleteChannellistAttention.do": {
-			String f = v(p, "guserId"), z = v(p, "zuserId");
+			String f = param(p, "guserId"), z = param(p, "zuserId");
 			if (!users.containsKey(f) || !users.containsKey(z))
 				return noUser();
 			if (f.equals(z))
@@ -270,13 +270,13 @@ class Api {
 			return ok().fluentPut("groupId", r.id).fluentPut("json", r.stream);
 		}
 		case "channelList/updateOnline.do": {
-			Room r = roomOf(v(p, "userId"));
+			Room r = roomOf(param(p, "userId"));
 			if (r == null)
 				return fail("直播间不存在");
 			r.online = "1".equals(p.get("online"));
 			if (r.online) {
 				r.start = System.currentTimeMillis();
-				if (!v(p, "title").isEmpty() && !"null".equals(p.get("title")))
+				if (!param(p, "title").isEmpty() && !"null".equals(p.get("title")))
 					r.title = p.get("title");
 			} else {
 				r.members.retainAll(Collections.singleton(r.anchor));
@@ -285,15 +285,15 @@ class Api {
 			return ok();
 		}
 		case "stream/live": { // stub only: the stream source for the player stand-in, by stream name (the anchor's id)
-			Room r = roomOf(v(p, "name"));
+			Room r = roomOf(param(p, "name"));
 			return ok().fluentPut("live", r != null && r.online);
 		}
 		case "huanXinGroup/findGroupUser.do": {
-			Room r = rooms.get(v(p, "groupId"));
+			Room r = rooms.get(param(p, "groupId"));
 			return r == null ? fail("直播间不存在") : ok().fluentPut("member", members(r)).fluentPut("praise", r.praise);
 		}
 		case "huanXinGroup/addGroupUser.do": {
-			Room r = rooms.get(v(p, "groupId"));
+			Room r = rooms.get(param(p, "groupId"));
 			if (r == null)
 				return fail("直播间不存在");
 			if (u == null)
@@ -305,8 +305,8 @@ class Api {
 			return ok().fluentPut("follow", follows.contains(u.getString("userId") + "|" + r.anchor) ? "1" : "0").fluentPut("groupArr", a);
 		}
 		case "huanXinGroup/deleteGroupUser.do": {
-			String uid = v(p, "userId");
-			Room r = rooms.get(v(p, "groupId"));
+			String uid = param(p, "userId");
+			Room r = rooms.get(param(p, "groupId"));
 			if (r != null && !uid.equals(r.anchor) && r.members.remove(uid))
 				publish(r.id, new JSONObject().fluentPut("tag", "updataGroupAllUser").fluentPut("groupArr", members(r)));
 			return ok();
@@ -318,9 +318,9 @@ class Api {
 			return ok().fluentPut("giftList", a);
 		}
 		case "huanXinGroup/pushGift.do": {
-			Room r = rooms.get(v(p, "GID"));
-			JSONObject g = gift(v(p, "giftId"));
-			int count = Math.max(1, num(v(p, "count")));
+			Room r = rooms.get(param(p, "GID"));
+			JSONObject g = gift(param(p, "giftId"));
+			int count = Math.max(1, num(param(p, "count")));
 			if (r == null)
 				return fail("直播间不存在");
 			if (u == null)
@@ -330,15 +330,15 @@ class Api {
 			int price = g.getIntValue("coin") * count;
 			if (u.getIntValue("coin") < price)
 				return fail("余额不足，请充值");
-			JSONObject a = users.get(r.anchor);
+			JSONObject anchor = users.get(r.anchor);
 			u.put("coin", u.getIntValue("coin") - price);
 			u.put("spent", u.getIntValue("spent") + price);
-			a.put("brilliant", a.getIntValue("brilliant") + g.getIntValue("brilliant") * count);
+			anchor.put("brilliant", anchor.getIntValue("brilliant") + g.getIntValue("brilliant") * count);
 			ledger.add(new JSONObject().fluentPut("from", u.getString("userId")).fluentPut("to", r.anchor).fluentPut("groupId", r.id)
 					.fluentPut("giftId", g.getString("giftId")).fluentPut("count", count).fluentPut("time", System.currentTimeMillis()));
 			JSONObject j = giftJson(g).fluentPut("userId", u.getString("userId")).fluentPut("name", nick(u))
 					.fluentPut("headImage", url(u.getString("headImage"))).fluentPut("smallHeadImage", small(u)).fluentPut("count", count)
-					.fluentPut("coin", "" + u.getIntValue("coin")).fluentPut("brilliant", "" + a.getIntValue("brilliant"));
+					.fluentPut("coin", "" + u.getIntValue("coin")).fluentPut("brilliant", "" + anchor.getIntValue("brilliant"));
 			JSONObject msg = new JSONObject().fluentPut("tag", "showGiftAnimation").fluentPut("json", j);
 			publish(r.id, msg);
 			return ok().fluentPut("gift", msg);
@@ -346,11 +346,11 @@ class Api {
 		case "userReport/report.do":
 			if (u == null)
 				return noUser();
-			if (!rooms.containsKey(v(p, "reportId")))
+			if (!rooms.containsKey(param(p, "reportId")))
 				return fail("直播间不存在");
 			return ok();
 		case "huanXinGroup/showChannelDotPraise.do": {
-			Room r = rooms.get(v(p, "groupId"));
+			Room r = rooms.get(param(p, "groupId"));
 			if (r == null)
 				return fail("直播间不存在");
 			r.praise++;
@@ -371,7 +371,7 @@ class Api {
 		case "huanXinFriend/addUserFriend.do": {
 			if (u == null)
 				return noUser();
-			String f = v(p, "friendUserId");
+			String f = param(p, "friendUserId");
 			if (!users.containsKey(f))
 				return fail("该用户不存在");
 			if (f.equals(u.getString("userId")))
@@ -388,13 +388,13 @@ class Api {
 				if (b.startsWith(u.getString("userId") + "|")) {
 					JSONObject f = users.get(b.substring(b.indexOf('|') + 1));
 					a.add(new JSONObject(true).fluentPut("userId", f.getString("userId")).fluentPut("headImage", url(f.getString("headImage")))
-							.fluentPut("title", s(f.getString("sign")).isEmpty() ? null : f.getString("sign")).fluentPut("nikName", nick(f)).fluentPut("grade", grade(f)));
+							.fluentPut("title", orEmpty(f.getString("sign")).isEmpty() ? null : f.getString("sign")).fluentPut("nikName", nick(f)).fluentPut("grade", grade(f)));
 				}
 			return ok().fluentPut("result", a);
 		}
 		case "huanXinFriend/addBlacklist.do":
 		case "huanXinFriend/deleteBlacklist.do": {
-			String f = v(p, "friendUserId");
+			String f = param(p, "friendUserId");
 			if (u == null || !users.containsKey(f))
 				return noUser();
 			if (path.contains("add")) {
@@ -405,24 +405,24 @@ class Api {
 			return ok();
 		}
 		case "huanXinChatRoom/addChatRoom.do": {
-			if (!users.containsKey(v(p, "owner")))
+			if (!users.containsKey(param(p, "owner")))
 				return noUser();
-			if (v(p, "name").isEmpty())
+			if (param(p, "name").isEmpty())
 				return fail("群名称不能为空");
 			Group g = new Group();
 			g.id = "" + nextGroup++;
-			g.name = v(p, "name");
-			g.description = v(p, "description");
-			g.owner = v(p, "owner");
+			g.name = param(p, "name");
+			g.description = param(p, "description");
+			g.owner = param(p, "owner");
 			g.members.add(g.owner);
 			groups.put(g.id, g);
 			return ok().fluentPut("chatroomId", g.id);
 		}
 		case "huanXinChatRoomList/addChatRoomListMoreUser.do": {
-			Group g = groups.get(v(p, "chatroomId"));
+			Group g = groups.get(param(p, "chatroomId"));
 			if (g == null)
 				return fail("群组不存在");
-			String[] ids = v(p, "userIdArr").split(",", -1);
+			String[] ids = param(p, "userIdArr").split(",", -1);
 			for (String id : ids)
 				if (!users.containsKey(id.trim()))
 					return fail("用户不存在");
@@ -434,13 +434,13 @@ class Api {
 
 		// movies, meet-ups, locations
 		case "homepage/movieList.do": {
-			int size = Math.max(1, num(v(p, "pageSize"))), page = Math.max(1, num(v(p, "pageIndex")));
-			String city = v(p, "cityId");
+			int size = Math.max(1, num(param(p, "pageSize"))), page = Math.max(1, num(param(p, "pageIndex")));
+			String city = param(p, "cityId");
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (Object o : movies) {
 				JSONObject mv = (JSONObject) o;
 				JSONArray cs = mv.getJSONArray("cities");
-				if (mv.getString("isShow").equals(v(p, "isShow")) && (cs.isEmpty() || cs.contains(city) || !knownCity(city)))
+				if (mv.getString("isShow").equals(param(p, "isShow")) && (cs.isEmpty() || cs.contains(city) || !knownCity(city)))
 					l.add(mv);
 			}
 			JSONArray a = new JSONArray();
@@ -449,7 +449,7 @@ class Api {
 				Set<String> ls = liked(mv.getString("movieId"));
 				a.add(new JSONObject(true).fluentPut("movieId", mv.getString("movieId")).fluentPut("movieName", mv.getString("movieName"))
 						.fluentPut("rectangleImage", url(mv.getString("rectangleImage"))).fluentPut("score", mv.getString("score"))
-						.fluentPut("likes", mv.getIntValue("likes") + ls.size()).fluentPut("isLike", ls.contains(v(p, "userId")) ? "1" : "0"));
+						.fluentPut("likes", mv.getIntValue("likes") + ls.size()).fluentPut("isLike", ls.contains(param(p, "userId")) ? "1" : "0"));
 			}
 			return ok().fluentPut("data", new JSONObject().fluentPut("movietList", a).fluentPut("countPage", (l.size() + size - 1) / size));
 		}
@@ -457,20 +457,20 @@ class Api {
 		case "likes/cancelLikeMovie.do":
 			if (u == null)
 				return noUser();
-			if (movie(v(p, "movieId")) == null)
+			if (movie(param(p, "movieId")) == null)
 				return fail("影片不存在");
 			if (path.contains("cancel"))
-				liked(v(p, "movieId")).remove(u.getString("userId"));
+				liked(param(p, "movieId")).remove(u.getString("userId"));
 			else
-				liked(v(p, "movieId")).add(u.getString("userId"));
-			return ok().fluentPut("likes", movie(v(p, "movieId")).getIntValue("likes") + liked(v(p, "movieId")).size());
+				liked(param(p, "movieId")).add(u.getString("userId"));
+			return ok().fluentPut("likes", movie(param(p, "movieId")).getIntValue("likes") + liked(param(p, "movieId")).size());
 		case "movie/movietogeTher.do": {
 			JSONArray a = new JSONArray();
 			for (Object o : meetups) {
 				JSONObject y = (JSONObject) o, f = users.get(y.getString("userId")), mv = movie(y.getString("movieId"));
 				a.add(new JSONObject(true).fluentPut("ID", y.getIntValue("ID")).fluentPut("userId", f.getString("userId"))
 						.fluentPut("userImage", url(f.getString("headImage"))).fluentPut("userName", nick(f)).fluentPut("userAge", age(f))
-						.fluentPut("userSex", s(f.getString("sex"))).fluentPut("userGrade", "" + grade(f)).fluentPut("movieImage", url(mv.getString("rectangleImage")))
+						.fluentPut("userSex", orEmpty(f.getString("sex"))).fluentPut("userGrade", "" + grade(f)).fluentPut("movieImage", url(mv.getString("rectangleImage")))
 						.fluentPut("movieName", mv.getString("movieName")).fluentPut("cinemaName", y.getString("cinemaName")).fluentPut("markNote", y.getString("markNote"))
 						.fluentPut("jhDate", y.getString("jhDate")).fluentPut("fqDate", y.getString("fqDate")).fluentPut("mode", y.getIntValue("mode")));
 			}
@@ -481,7 +481,7 @@ class Api {
 			if (u == null)
 				return noUser();
 			try {
-				double lat = Double.parseDouble(v(p, "latitude")), lng = Double.parseDouble(v(p, "longitude"));
+				double lat = Double.parseDouble(param(p, "latitude")), lng = Double.parseDouble(param(p, "longitude"));
 				u.fluentPut("lat", lat).fluentPut("lng", lng).put("locTime", System.currentTimeMillis());
 			} catch (NumberFormatException e) {
 				if (!u.containsKey("locTime"))
@@ -507,7 +507,7 @@ class Api {
 			JSONArray a = new JSONArray();
 			for (JSONObject f : l)
 				a.add(new JSONObject(true).fluentPut("userId", f.getString("userId")).fluentPut("nikName", nick(f)).fluentPut("headImage", url(f.getString("headImage")))
-						.fluentPut("sex", s(f.getString("sex"))).fluentPut("distance", String.format("%.2fkm", d.get(f)))
+						.fluentPut("sex", orEmpty(f.getString("sex"))).fluentPut("distance", String.format("%.2fkm", d.get(f)))
 						.fluentPut("updateTime", time(f.getLongValue("locTime"))).fluentPut("friendFlag", friends.contains(pair(f.getString("userId"), u.getString("userId"))) ? "1" : "0"));
 			return ok().fluentPut("sucessArray", a);
 		}
@@ -516,7 +516,7 @@ class Api {
 		case "userWallet/recharge.do": {
 			if (u == null)
 				return noUser();
-			int money = num(v(p, "money"));
+			int money = num(param(p, "money"));
 			if (money <= 0)
 				return fail("充值金额不正确");
 			return order(u, "recharge", "" + money, "银币充值");
@@ -527,42 +527,42 @@ class Api {
 				return noUser();
 			JSONObject pj;
 			try {
-				pj = JSON.parseObject(v(p, "payJson"));
+				pj = JSON.parseObject(param(p, "payJson"));
 			} catch (Exception e) {
 				pj = null;
 			}
 			if (pj == null || num(pj.getString("price")) <= 0)
 				return fail("订单信息不正确");
 			if (path.endsWith("payForMovie.do"))
-				return order(u, "film", pj.getString("price"), "影票 " + s(pj.getString("movieName")));
+				return order(u, "film", pj.getString("price"), "影票 " + orEmpty(pj.getString("movieName")));
 			int price = num(pj.getString("price"));
 			if (u.getIntValue("coin") < price)
 				return fail("余额不足，请充值");
 			u.put("coin", u.getIntValue("coin") - price);
-			JSONObject r = order(u, "film", "" + price, "影票 " + s(pj.getString("movieName")));
+			JSONObject r = order(u, "film", "" + price, "影票 " + orEmpty(pj.getString("movieName")));
 			orders.get(r.getString("orderId")).put("paid", "coin");
 			return r.fluentPut("coin", "" + u.getIntValue("coin"));
 		}
 		case "pay/notify": {
-			JSONObject o = orders.get(v(p, "out_trade_no"));
+			JSONObject o = orders.get(param(p, "out_trade_no"));
 			if (o == null)
 				return fail("订单不存在");
-			JSONObject b = users.get(o.getString("userId"));
+			JSONObject payer = users.get(o.getString("userId"));
 			if (o.getString("paid") == null) {
 				o.put("paid", "alipay");
 				if (o.getString("kind").equals("recharge"))
-					b.put("coin", b.getIntValue("coin") + num(o.getString("money")) * 10);
+					payer.put("coin", payer.getIntValue("coin") + num(o.getString("money")) * 10);
 			}
-			return ok().fluentPut("orderId", o.getString("orderId")).fluentPut("coin", "" + b.getIntValue("coin"));
+			return ok().fluentPut("orderId", o.getString("orderId")).fluentPut("coin", "" + payer.getIntValue("coin"));
 		}
 
 		// IM stand-in
 		case "im/login": {
-			JSONObject s = users.get(v(p, "user"));
-			return s != null && s.getString("huanxinCode").equals(v(p, "password")) ? ok() : fail("用户名或密码错误");
+			JSONObject account = users.get(param(p, "user"));
+			return account != null && account.getString("huanxinCode").equals(param(p, "password")) ? ok() : fail("用户名或密码错误");
 		}
 		case "im/send": {
-			String from = v(p, "from"), to = v(p, "to"), type = v(p, "chatType");
+			String from = param(p, "from"), to = param(p, "to"), type = param(p, "chatType");
 			if (!users.containsKey(from))
 				return noUser();
 			if (type.equals("1") ? !users.containsKey(to) : !type.equals("2") || !member(from, to))
@@ -570,13 +570,13 @@ class Api {
 			if (type.equals("1") && black.contains(to + "|" + from))
 				return fail("你已被对方拉黑");
 			JSONObject msg = new JSONObject(true).fluentPut("msgId", nextMsg++).fluentPut("from", from).fluentPut("to", to).fluentPut("chatType", type)
-					.fluentPut("type", v(p, "type")).fluentPut("body", v(p, "body")).fluentPut("time", System.currentTimeMillis());
+					.fluentPut("type", param(p, "type")).fluentPut("body", param(p, "body")).fluentPut("time", System.currentTimeMillis());
 			messages.add(msg);
 			return ok().fluentPut("msg", msg);
 		}
 		case "im/messages": {
-			String who = v(p, "user");
-			long after = num(v(p, "after"));
+			String who = param(p, "user");
+			long after = num(param(p, "after"));
 			JSONArray a = new JSONArray();
 			for (JSONObject msg : messages)
 				if (msg.getLongValue("msgId") > after && (msg.getString("chatType").equals("1") ? who.equals(msg.getString("from")) || who.equals(msg.getString("to"))
@@ -587,7 +587,7 @@ class Api {
 		case "im/groups": {
 			JSONArray a = new JSONArray();
 			for (Group g : groups.values())
-				if (g.members.contains(v(p, "user")))
+				if (g.members.contains(param(p, "user")))
 					a.add(new JSONObject(true).fluentPut("groupId", g.id).fluentPut("groupName", g.name).fluentPut("description", g.description).fluentPut("owner", g.owner));
 			return ok().fluentPut("groups", a);
 		}
@@ -607,11 +607,11 @@ class Api {
 		return fail("您输入userId不存在");
 	}
 
-	static String v(Map<String, String> p, String k) {
-		return s(p.get(k));
+	static String param(Map<String, String> p, String k) {
+		return orEmpty(p.get(k));
 	}
 
-	static String s(String x) {
+	static String orEmpty(String x) {
 		return x == null ? "" : x;
 	}
 
@@ -641,7 +641,7 @@ class Api {
 	}
 
 	String url(String x) {
-		return x == null || x.isEmpty() || x.startsWith("http") ? s(x) : base + x;
+		return x == null || x.isEmpty() || x.startsWith("http") ? orEmpty(x) : base + x;
 	}
 
 	boolean smsOk(String phone, String c) {
@@ -699,7 +699,7 @@ class Api {
 	}
 
 	static String nick(JSONObject u) {
-		return s(u.getString("nikName")).isEmpty() ? u.getString("userId") : u.getString("nikName");
+		return orEmpty(u.getString("nikName")).isEmpty() ? u.getString("userId") : u.getString("nikName");
 	}
 
 	String small(JSONObject u) {
@@ -707,9 +707,9 @@ class Api {
 	}
 
 	static String age(JSONObject u) {
-		String[] d = s(u.getString("newAge")).split("-");
+		String[] d = orEmpty(u.getString("newAge")).split("-");
 		if (d.length != 3)
-			return s(u.getString("newAge"));
+			return orEmpty(u.getString("newAge"));
 		Calendar now = Calendar.getInstance();
 		int a = now.get(Calendar.YEAR) - num(d[0]);
 		if (now.get(Calendar.MONTH) + 1 < num(d[1]) || now.get(Calendar.MONTH) + 1 == num(d[1]) && now.get(Calendar.DAY_OF_MONTH) < num(d[2]))
@@ -747,7 +747,7 @@ class Api {
 		String id = u.getString("userId");
 		JSONObject o = new JSONObject(true).fluentPut("userId", id).fluentPut("ID", id).fluentPut("nikName", nick(u));
 		for (String k : new String[] { "sex", "newAge", "city", "province", "area", "sign", "authentication" })
-			o.put(k, s(u.getString(k)));
+			o.put(k, orEmpty(u.getString(k)));
 		return o.fluentPut("age", age(u)).fluentPut("headImage", url(u.getString("headImage"))).fluentPut("smallHeadImage", small(u)).fluentPut("codeImage", "")
 				.fluentPut("coin", "" + u.getIntValue("coin")).fluentPut("brilliant", "" + u.getIntValue("brilliant"))
 				.fluentPut("contribution", "" + u.getIntValue("spent")).fluentPut("grade", "" + grade(u))
@@ -785,7 +785,7 @@ class Api {
 		for (Room r : l) {
 			JSONObject u = users.get(r.anchor);
 			a.add(new JSONObject(true).fluentPut("groupId", r.id).fluentPut("userId", r.anchor).fluentPut("livertmp", r.livertmp)
-					.fluentPut("headImage", url(u.getString("headImage"))).fluentPut("nikName", nick(u)).fluentPut("province", s(u.getString("province")))
+					.fluentPut("headImage", url(u.getString("headImage"))).fluentPut("nikName", nick(u)).fluentPut("province", orEmpty(u.getString("province")))
 					.fluentPut("sl", "" + (r.members.size() - 1)).fluentPut("title", r.title != null ? r.title : u.getString("sign")).fluentPut("grade", grade(u)));
 		}
 		return ok().fluentPut("okArray", a);
