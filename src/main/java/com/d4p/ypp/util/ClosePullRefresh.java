@@ -11,7 +11,6 @@ public class ClosePullRefresh extends AsyncTask<Void, Void, String[]>
 	
 	public ClosePullRefresh(PullToRefreshListView pullToRefreshListView)
 	{
-		this.tag = this.tag;
 		this.pullToRefreshListView = pullToRefreshListView;
 	}
 	

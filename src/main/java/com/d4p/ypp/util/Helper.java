@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -307,8 +306,6 @@ public class Helper {
 		boolean result = true;
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		TelephonyManager systemService = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
 		NetworkInfo netinfo = cm.getActiveNetworkInfo();
 		if (netinfo == null || !cm.getBackgroundDataSetting()) {
 			if (listener != null) {

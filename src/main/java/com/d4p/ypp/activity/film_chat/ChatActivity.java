@@ -455,7 +455,6 @@ public class ChatActivity extends EaseBaseActivity implements CameraStreamingMan
             public void handleMessage(Message msg) {
                 System.out.println("请求测试Jedis值：" + msg.obj.toString());
                 String messge = msg.obj.toString();
-                StringBuilder sb = new StringBuilder();
                 try {
                     JSONObject jsonObject = new JSONObject(messge);
                     System.out.println("请求过来吧:" + jsonObject.toString());

@@ -53,8 +53,6 @@ public class FindActivity extends FragmentActivity {
 		mTabsText[1] = (TextView)findViewById(R.id.text_find_moviefilm);
 		mTabsText[2] = (TextView)findViewById(R.id.text_find_moviemerely);
 
-		mTabsText[2] = (TextView) findViewById(R.id.text_find_moviemerely);
-
 		movieFansFragment = new MovieFansFragment();
 		movieFilmFragment = new MovieFilmFragment();
 		conversationListFragment = new EaseConversationListFragment();

@@ -54,8 +54,6 @@ public class RegActivity extends Activity implements View.OnClickListener {
 		edit_name = (EditText) findViewById(R.id.edit_name);
 		edit_area = (EditText) findViewById(R.id.edit_area);
 
-		btn_next = (Button) findViewById(R.id.btn_next);
-
 		btn_man3 = (LinearLayout) findViewById(R.id.btn_man3);
 		btn_girl = (LinearLayout) findViewById(R.id.btn_girl);
 		btn_sex_layout = (LinearLayout) findViewById(R.id.btn_sex_layout);

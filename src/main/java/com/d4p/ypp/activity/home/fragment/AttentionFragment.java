@@ -268,7 +268,6 @@ public class AttentionFragment extends Fragment {
                 params.height = width1;
                 holder.rl_attention_width.setLayoutParams(params);
                 holder.iv_live_attention.setMaxHeight(width1);
-                holder.iv_live_attention.setMaxHeight(width1);
                 holder.iv_live_attention.setAdjustViewBounds(true);
                 return convertView;
             }

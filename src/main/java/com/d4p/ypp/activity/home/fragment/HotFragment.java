@@ -344,7 +344,6 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
                 linearParams.height = width;
                 holder.rl_width.setLayoutParams(linearParams);
                 holder.iv_live_hot.setMaxHeight(width);
-                holder.iv_live_hot.setMaxHeight(width);
                 // With the max height set to the width, adjusting bounds keeps the scaled picture
                 // inside the square area.
                 holder.iv_live_hot.setAdjustViewBounds(true);

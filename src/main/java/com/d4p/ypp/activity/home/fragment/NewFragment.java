@@ -290,7 +290,6 @@ public class NewFragment extends Fragment {
                 params.height = width;
                 holder.rl_new_width.setLayoutParams(params);
                 holder.iv_live_new.setMaxHeight(width);
-                holder.iv_live_new.setMaxHeight(width);
                 holder.iv_live_new.setAdjustViewBounds(true);
                 return convertView;
             }

@@ -290,8 +290,6 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
                 layoutParams.height =width;
                 holder.rl_start.setLayoutParams(layoutParams);
                 holder.iv_live_start.setMaxHeight(width);
-
-                holder.iv_live_start.setMaxHeight(width);
                 // With adjustViewBounds the picture keeps its aspect ratio inside the width-based
                 // cap.
                 holder.iv_live_start.setAdjustViewBounds(true);

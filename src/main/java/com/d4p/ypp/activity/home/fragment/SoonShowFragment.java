@@ -242,7 +242,6 @@ public class SoonShowFragment extends Fragment {
         // high.
         mLv_movie.setDivider(new ColorDrawable(Color.parseColor("#10000000")));
         mLv_movie.setDividerHeight(20);
-        mLv_movie.setAdapter(mSoonAdapter);
 
     }
 
