@@ -129,7 +129,7 @@ public class GetJsValue
 	@JavascriptInterface
 	public  String   getUserId()
 	{
-		return com.hyphenate.easeui.utils.SPFUtil.getValue(context, "D4P", "userId", "0");
+		return SPFUtil.getValue(context, "D4P", "userId", "0");
 	}
 
 	@JavascriptInterface

@@ -352,8 +352,7 @@ public class HotFragment extends Fragment implements AdapterView.OnItemClickList
 
             @Override
             public int getCount() {
-                // This is the same as hotinfo.size(), since a size is never negative.
-                return hotinfo.size() > 0 ? hotinfo.size() : 0;
+                return hotinfo.size();
             }
         };
         lv_hot.setAdapter(mAdapter);

@@ -98,7 +98,7 @@ public class HotShowFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pages come 20 at a time, so only a full last page suggests more. A 20-row page
                 // moves index from 1 to 2; a 13-row page shows the toast instead.
-                if (mMHomess != null && mMHomess.size() >= 20 && mMHomess.size() != 0) {
+                if (mMHomess != null && mMHomess.size() >= 20) {
                     index = index + 1;
                      getMovieListData();
                 } else {

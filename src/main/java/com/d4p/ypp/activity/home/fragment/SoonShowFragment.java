@@ -41,12 +41,12 @@ import org.json.JSONObject;
  * 即上映
  */
 public class SoonShowFragment extends Fragment {
+    private ListView mLv_movie;
+    private PullToRefreshListView mListview_soon_refresh;
     /**
      * Page number sent as pageIndex, starting at 1; pull-down resets it to 1 and pull-up adds one
      * before requesting.
      */
-    private ListView mLv_movie;
-    private PullToRefreshListView mListview_soon_refresh;
     private int index = 1;
     /**
      * Holds only the most recent page received, not the whole list; pull-up reads its size to
