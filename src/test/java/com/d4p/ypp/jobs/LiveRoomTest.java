@@ -14,7 +14,7 @@ import com.d4p.ypp.R;
 import com.d4p.ypp.activity.film_chat.ChatActivity;
 import com.d4p.ypp.activity.main.HomeActivity;
 import com.d4p.ypp.activity.main.MainActivity;
-import com.d4p.ypp.util.HttpURl;
+import com.d4p.ypp.util.JedisUtil;
 import com.hyphenate.chat.EMClient;
 import com.pili.pldroid.player.widget.PLVideoView;
 
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import redis.clients.jedis.Jedis;
-import redis.clients.jedis.Protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +77,7 @@ public class LiveRoomTest {
 
 	/** How many clients listen on the room's Redis channel. */
 	public static long listeners(String room) {
-		try (Jedis redis = new Jedis(HttpURl.JEDIS_URL, Protocol.DEFAULT_PORT)) {
+		try (Jedis redis = JedisUtil.getJedis()) {
 			return Long.parseLong(redis.pubsubNumSub(room).get(room));
 		}
 	}

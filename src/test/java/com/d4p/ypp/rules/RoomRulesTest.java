@@ -14,7 +14,7 @@ import com.d4p.ypp.activity.film_chat.ChatActivity;
 import com.d4p.ypp.entity.Users;
 import com.d4p.ypp.jobs.LiveRoomTest;
 import com.d4p.ypp.util.GetJsValue;
-import com.d4p.ypp.util.HttpURl;
+import com.d4p.ypp.util.JedisUtil;
 import com.hyphenate.easeui.utils.SPFUtil;
 
 import org.json.JSONArray;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import redis.clients.jedis.Jedis;
-import redis.clients.jedis.Protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -64,7 +63,7 @@ public class RoomRulesTest {
 	}
 
 	static void publish(String room, String message) {
-		try (Jedis redis = new Jedis(HttpURl.JEDIS_URL, Protocol.DEFAULT_PORT)) {
+		try (Jedis redis = JedisUtil.getJedis()) {
 			redis.publish(room, message);
 		}
 	}
