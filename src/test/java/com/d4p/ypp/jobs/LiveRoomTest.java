@@ -50,7 +50,7 @@ public class LiveRoomTest {
 		HomeActivity home = Env.start(HomeActivity.class);
 		Env.waitFor("IM login", () -> me.equals(EMClient.getInstance().getCurrentUser()));
 		ListView list = (ListView) home.findViewById(R.id.listview_refresh).findViewById(android.R.id.list);
-		Env.waitFor("the hot list", () -> list.getAdapter().getCount() > 2);
+		Env.waitFor("the hot list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		int row = 2;
 		while (!Env.texts(list.getAdapter().getView(row, null, list)).contains("夜话"))
 			row++;
